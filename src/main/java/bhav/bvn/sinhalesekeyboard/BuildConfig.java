@@ -1,0 +1,5 @@
+package bhav.bvn.sinhalesekeyboard;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
