@@ -1,0 +1,72 @@
+package bhav.bvn.sinhalesekeyboard;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.inputmethodservice.InputMethodService;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+
+/**
+ * Starts the app as a phone's launcher does, then the keyboard as the system does for a focused
+ * text field, writing a picture of each screen under target/. Not part of the test run:
+ * mvn -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+	@Test
+	public void start() throws Exception {
+		TestSupport.keyboard(true, true);
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("bhav.bvn.sinhalesekeyboard");
+		ResolveInfo launcher = TestSupport.context().getPackageManager().queryIntentActivities(launch, 0).get(0);
+		launch.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+		Lng_kb_SplashScreenActivity splash = (Lng_kb_SplashScreenActivity) Robolectric.buildActivity(
+				Class.forName(launcher.activityInfo.name).asSubclass(Activity.class), launch).setup().get();
+		save(splash.getWindow().getDecorView(), "start-1-splash");
+		splash.background.join();
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		save(home.getWindow().getDecorView(), "start-2-home");
+
+		EditText field = new EditText(home);
+		home.setContentView(field);
+		field.requestFocus();
+		EditorInfo info = new EditorInfo();
+		InputMethodService ime = Robolectric.setupService(Lng_kb_SimpleIMEService.class);
+		Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput",
+				android.view.inputmethod.InputConnection.class, EditorInfo.class, boolean.class);
+		startInput.setAccessible(true);
+		startInput.invoke(ime, field.onCreateInputConnection(info), info, false);
+		Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", android.os.IBinder.class);
+		setToken.setAccessible(true);
+		setToken.invoke(ime.getWindow(), new android.os.Binder());
+		ime.showWindow(true);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		save(ime.getWindow().getWindow().getDecorView(), "start-3-keyboard");
+	}
+
+	private static void save(View view, String name) throws Exception {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		FileOutputStream out = new FileOutputStream("target/" + name + ".png");
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.out.println("Wrote target/" + name + ".png");
+	}
+}
