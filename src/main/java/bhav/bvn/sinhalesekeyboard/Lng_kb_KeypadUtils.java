@@ -82,8 +82,8 @@ public class Lng_kb_KeypadUtils {
 		SDPATH = prefs.getString("sdpath", SDPATH);
 		emojisupport = prefs.getBoolean("emojisupport", Build.VERSION.SDK_INT >= 19);
 
-		selectLangName = defaults.getString("SelectedLangName", selectLangName);
-		CurrentLang = flg_lang_change = defaults.getInt("flg_lang_change", flg_lang_change);
+		selectLangName = defaults.getString("SelectedLangName", "Sinhala(SL)");
+		CurrentLang = flg_lang_change = defaults.getInt("flg_lang_change", 0);
 		String stored = prefs.getString("langueges", "");
 		langueges = stored.length() == 0 ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(stored.split(",")));
 		selectedLang = prefs.getInt("selectedLang", 0);

@@ -140,7 +140,7 @@ public class Lng_kb_SimpleIMEService extends InputMethodService implements Keybo
 		CharSequence before = ic == null ? null : ic.getTextBeforeCursor(2, 0);
 		String text = before == null ? "" : before.toString();
 		String trimmed = text.trim();
-		boolean sentenceStart = trimmed.length() == 0 || (text.length() > trimmed.length()
+		boolean sentenceStart = trimmed.length() == 0 || text.endsWith("\n") || (text.length() > trimmed.length()
 				&& (trimmed.endsWith(".") || trimmed.endsWith("?") || trimmed.endsWith("!")));
 		keyboard.setShifted(Lng_kb_KeypadUtils.isCapsOn && sentenceStart);
 		kv.invalidateAllKeys();
@@ -179,7 +179,9 @@ public class Lng_kb_SimpleIMEService extends InputMethodService implements Keybo
 			}
 			break;
 		case '\n':
-			sendKeyChar('\n');
+			if (!sendDefaultEditorAction(true) && ic != null) {
+				ic.commitText("\n", 1);
+			}
 			break;
 		default:
 			String text = String.valueOf((char) primaryCode);

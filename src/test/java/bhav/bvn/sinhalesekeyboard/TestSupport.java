@@ -2,16 +2,28 @@ package bhav.bvn.sinhalesekeyboard;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.inputmethodservice.InputMethodService;
+import android.inputmethodservice.Keyboard;
+import android.os.Binder;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.provider.Settings;
 import android.view.inputmethod.InputMethodInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.lang.reflect.Method;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -48,5 +60,53 @@ final class TestSupport {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** A focused text field in a shown screen. */
+	static EditText field(int inputType) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		EditText field = new EditText(activity);
+		field.setInputType(inputType);
+		activity.setContentView(field);
+		field.requestFocus();
+		return field;
+	}
+
+	/** Starts the keyboard for the field as the system does, and shows its window. */
+	static Lng_kb_SimpleIMEService startKeyboard(EditText field) throws Exception {
+		EditorInfo info = new EditorInfo();
+		InputConnection connection = field.onCreateInputConnection(info);
+		Lng_kb_SimpleIMEService ime = Robolectric.setupService(Lng_kb_SimpleIMEService.class);
+		Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput", InputConnection.class,
+				EditorInfo.class, boolean.class);
+		startInput.setAccessible(true);
+		startInput.invoke(ime, connection, info, false);
+		Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", IBinder.class);
+		setToken.setAccessible(true);
+		setToken.invoke(ime.getWindow(), new Binder());
+		ime.showWindow(true);
+		shadowOf(Looper.getMainLooper()).idle();
+		return ime;
+	}
+
+	/** Taps the key with that label on the keyboard view. */
+	static void press(Lng_kb_SimpleIMEService ime, String label) {
+		for (Keyboard.Key key : ime.kv.getKeyboard().getKeys()) {
+			if (key.label != null && key.label.toString().equals(label)) {
+				float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
+				long now = SystemClock.uptimeMillis();
+				ime.kv.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+				ime.kv.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+		}
+		throw new AssertionError("no key " + label);
+	}
+
+	static void type(Lng_kb_SimpleIMEService ime, String text) {
+		for (int i = 0; i < text.length(); i++) {
+			press(ime, text.substring(i, i + 1));
+		}
 	}
 }
