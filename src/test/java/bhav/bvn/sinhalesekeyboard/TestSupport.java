@@ -28,20 +28,20 @@ import java.util.Collections;
 import java.util.concurrent.Callable;
 
 /** What the tests share: the device's input method state and waiting for background work. */
-final class TestSupport {
-	static final String IME = "bhav.bvn.sinhalesekeyboard/.Lng_kb_SimpleIMEService";
+public final class TestSupport {
+	public static final String IME = "bhav.bvn.sinhalesekeyboard/.Lng_kb_SimpleIMEService";
 
-	static Context context() {
+	public static Context context() {
 		return RuntimeEnvironment.getApplication();
 	}
 
 	/** Runs AsyncTasks where they are started, so their results are there when the call returns. */
-	static void runTasksInline() {
+	public static void runTasksInline() {
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	/** Sets whether this keyboard is enabled and whether it is the default input method. */
-	static void keyboard(boolean enabled, boolean isDefault) {
+	public static void keyboard(boolean enabled, boolean isDefault) {
 		InputMethodManager imm = (InputMethodManager) context().getSystemService(Context.INPUT_METHOD_SERVICE);
 		shadowOf(imm).setEnabledInputMethodInfoList(enabled
 				? Collections.singletonList(new InputMethodInfo("bhav.bvn.sinhalesekeyboard", Lng_kb_SimpleIMEService.class.getName(), "Sinhalese Keyboard", null))
@@ -51,7 +51,7 @@ final class TestSupport {
 	}
 
 	/** Runs the main looper until the condition holds, for work on other threads. */
-	static void waitUntil(Callable<Boolean> condition) throws Exception {
+	public static void waitUntil(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
@@ -63,7 +63,7 @@ final class TestSupport {
 	}
 
 	/** A focused text field in a shown screen. */
-	static EditText field(int inputType) {
+	public static EditText field(int inputType) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		EditText field = new EditText(activity);
 		field.setInputType(inputType);
@@ -73,7 +73,7 @@ final class TestSupport {
 	}
 
 	/** Starts the keyboard for the field as the system does, and shows its window. */
-	static Lng_kb_SimpleIMEService startKeyboard(EditText field) throws Exception {
+	public static Lng_kb_SimpleIMEService startKeyboard(EditText field) throws Exception {
 		EditorInfo info = new EditorInfo();
 		InputConnection connection = field.onCreateInputConnection(info);
 		Lng_kb_SimpleIMEService ime = Robolectric.setupService(Lng_kb_SimpleIMEService.class);
@@ -90,7 +90,7 @@ final class TestSupport {
 	}
 
 	/** Taps the key with that label on the keyboard view. */
-	static void press(Lng_kb_SimpleIMEService ime, String label) {
+	public static void press(Lng_kb_SimpleIMEService ime, String label) {
 		for (Keyboard.Key key : ime.kv.getKeyboard().getKeys()) {
 			if (key.label != null && key.label.toString().equals(label)) {
 				float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
@@ -104,7 +104,7 @@ final class TestSupport {
 		throw new AssertionError("no key " + label);
 	}
 
-	static void type(Lng_kb_SimpleIMEService ime, String text) {
+	public static void type(Lng_kb_SimpleIMEService ime, String text) {
 		for (int i = 0; i < text.length(); i++) {
 			press(ime, text.substring(i, i + 1));
 		}
