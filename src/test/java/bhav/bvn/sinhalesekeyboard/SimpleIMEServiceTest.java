@@ -13,11 +13,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -59,11 +57,6 @@ public class SimpleIMEServiceTest {
 			}
 		}
 		return false;
-	}
-
-	private static void release(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	@Test
@@ -153,7 +146,7 @@ public class SimpleIMEServiceTest {
 		StringBuilder expected = new StringBuilder();
 		for (int category = 0; category < 5; category++) {
 			ime.emojiPanel.findViewById(Lng_kb_SimpleIMEService.EMOJI_TABS[category]).performClick();
-			release(ime.emojiGrid.getAdapter().getView(2, null, ime.emojiGrid));
+			TestSupport.release(ime.emojiGrid.getAdapter().getView(2, null, ime.emojiGrid));
 			expected.appendCodePoint(Lng_kb_SimpleIMEService.EMOJI[category][2]);
 		}
 		assertEquals(expected.toString(), field.getText().toString());
@@ -167,7 +160,7 @@ public class SimpleIMEServiceTest {
 		TestSupport.press(ime, "Lang");
 		ListView list = (ListView) ime.kv.langPopup.getContentView();
 		assertEquals("Sinhalese", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.LangName)).getText());
-		release(list.getAdapter().getView(1, null, list));
+		TestSupport.release(list.getAdapter().getView(1, null, list));
 		assertTrue(hasKey(ime, "q"));
 		assertNull(ime.kv.langPopup);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ime);

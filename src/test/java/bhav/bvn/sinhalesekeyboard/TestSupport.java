@@ -11,6 +11,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
 import android.provider.Settings;
@@ -102,6 +103,13 @@ public final class TestSupport {
 			}
 		}
 		throw new AssertionError("no key " + label);
+	}
+
+	/** A finger lifted from the view. */
+	public static void release(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	public static void type(Lng_kb_SimpleIMEService ime, String text) {
