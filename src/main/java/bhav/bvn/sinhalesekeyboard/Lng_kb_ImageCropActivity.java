@@ -234,8 +234,8 @@ public class Lng_kb_ImageCropActivity extends Activity implements
         // First fire is seven days ahead, then moved to the configured time of day, then repeats
         // daily.
         calendar.setTimeInMillis(System.currentTimeMillis() + Lng_kb_KeypadUtils.sevendayMillisecond);
-        // This value is never saved here, since edit was already applied before this method runs.
-        edit.putLong("CurrentMiliSeconds", System.currentTimeMillis());
+        // Saved for the boot screen, which sets the reminder again from this time.
+        edit.putLong("CurrentMiliSeconds", System.currentTimeMillis()).apply();
         calendar.set(Calendar.HOUR_OF_DAY, Lng_kb_KeypadUtils.HourNotification);
         calendar.set(Calendar.MINUTE, Lng_kb_KeypadUtils.MinuteNotification);
         calendar.set(Calendar.SECOND, Lng_kb_KeypadUtils.SecondNotification);

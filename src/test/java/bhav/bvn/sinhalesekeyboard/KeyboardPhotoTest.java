@@ -99,6 +99,7 @@ public class KeyboardPhotoTest {
 		assertEquals(Lng_kb_KeypadUtils.DynamicKeyboardHeight, saved.getHeight());
 		assertEquals(0xFF3F51B5, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
 		assertTrue(prefs.getBoolean("isPhotoSet", false));
+		assertTrue(prefs.getLong("CurrentMiliSeconds", 0) > System.currentTimeMillis() - 60000);
 		ShadowAlarmManager.ScheduledAlarm reminder = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(AlarmManager.INTERVAL_DAY, reminder.getIntervalMs());
 		assertTrue(reminder.getTriggerAtMs() > System.currentTimeMillis() + 6 * Lng_kb_KeypadUtils.onDayMilisecond);

@@ -7,10 +7,8 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.inputmethodservice.InputMethodService;
+import android.text.InputType;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
-import java.lang.reflect.Method;
 
 /**
  * Starts the app as a phone's launcher does, then the keyboard as the system does for a focused
@@ -44,20 +41,7 @@ public class Start {
 		Activity home = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 		save(home.getWindow().getDecorView(), "start-2-home");
 
-		EditText field = new EditText(home);
-		home.setContentView(field);
-		field.requestFocus();
-		EditorInfo info = new EditorInfo();
-		InputMethodService ime = Robolectric.setupService(Lng_kb_SimpleIMEService.class);
-		Method startInput = InputMethodService.class.getDeclaredMethod("doStartInput",
-				android.view.inputmethod.InputConnection.class, EditorInfo.class, boolean.class);
-		startInput.setAccessible(true);
-		startInput.invoke(ime, field.onCreateInputConnection(info), info, false);
-		Method setToken = ime.getWindow().getClass().getDeclaredMethod("setToken", android.os.IBinder.class);
-		setToken.setAccessible(true);
-		setToken.invoke(ime.getWindow(), new android.os.Binder());
-		ime.showWindow(true);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Lng_kb_SimpleIMEService ime = TestSupport.startKeyboard(TestSupport.field(InputType.TYPE_CLASS_TEXT));
 		save(ime.getWindow().getWindow().getDecorView(), "start-3-keyboard");
 	}
 

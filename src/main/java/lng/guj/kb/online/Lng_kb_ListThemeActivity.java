@@ -130,6 +130,7 @@ public class Lng_kb_ListThemeActivity extends FragmentActivity implements View.O
 		adapter = new MyPagerAdapter(getSupportFragmentManager());
 		pager.setAdapter(adapter);
 		pager.setOnPageChangeListener(this);
+		pager.setCurrentItem(getIntent().getIntExtra("TabPosition", 0));
 
 	}
 

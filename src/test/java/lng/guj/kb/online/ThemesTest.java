@@ -20,6 +20,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import bhav.bvn.sinhalesekeyboard.Lng_kb_ApplyDownloadedSingleThemeActivity;
@@ -59,6 +61,10 @@ public class ThemesTest {
 		prefs = c.getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		Lng_kb_KeypadUtils.setStaticVariables(c);
 		server = StandInServer.start(new File("src/test/server"), 80);
+		// Picasso keeps one instance per process; an earlier test's one holds that test's context.
+		Field picasso = Picasso.class.getDeclaredField("singleton");
+		picasso.setAccessible(true);
+		picasso.set(null, null);
 	}
 
 	@After
@@ -157,7 +163,9 @@ public class ThemesTest {
 		assertEquals(0xFF00BCD4, pixel("keyboard_image.png"));
 		assertEquals(0xFF00BCD4, pixel("keyboard_image_land.png"));
 
-		final Lng_kb_ListThemeActivity again = Robolectric.buildActivity(Lng_kb_ListThemeActivity.class).setup().get();
+		Intent back = shadowOf(screen).getNextStartedActivity();
+		final Lng_kb_ListThemeActivity again = Robolectric.buildActivity(Lng_kb_ListThemeActivity.class, back).setup().get();
+		assertEquals(1, again.pager.getCurrentItem());
 		assertEquals(5, page(again, Lng_kb_OfflineThemeFragment.class).gv.getAdapter().getCount());
 		final Lng_kb_OnlineThemeFragment onlineAgain = page(again, Lng_kb_OnlineThemeFragment.class);
 		TestSupport.waitUntil(() -> onlineAgain.adapter != null);
