@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,6 +83,12 @@ public class DictionariesTest {
 			sinhala = screen.items.get(1);
 			assertEquals("Sinhala.txt", sinhala.fileName);
 			assertFalse(sinhala.isOffline);
+			server.stop(0);
+			tap(screen, 1);
+			assertEquals("Download failed", ShadowToast.getTextOfLatestToast());
+			assertFalse(sinhala.isOffline);
+			assertFalse(new File(folder, "Sinhala.txt").exists());
+			server = StandInServer.start(new File("src/test/server"), 80);
 			tap(screen, 1);
 		} finally {
 			server.stop(0);

@@ -134,6 +134,12 @@ public class SimpleIMEServiceTest {
 		help.performClick();
 		assertEquals("Wo help ", field.getText().toString());
 		assertEquals(View.VISIBLE, ime.topButtons.getVisibility());
+
+		TestSupport.context().getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE).edit()
+				.putBoolean("suggestionEnable", false).commit();
+		ime = TestSupport.startKeyboard(TestSupport.field(InputType.TYPE_CLASS_TEXT));
+		TestSupport.type(ime, "he");
+		assertEquals(0, ime.suggestions.getChildCount());
 	}
 
 	@Test
