@@ -17,6 +17,7 @@ import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -95,7 +96,7 @@ public class StandInServer {
 	private static List<String> list(File dir) {
 		String[] names = dir.list();
 		List<String> sorted = names == null ? new ArrayList<String>() : new ArrayList<String>(Arrays.asList(names));
-		java.util.Collections.sort(sorted);
+		Collections.sort(sorted);
 		return sorted;
 	}
 

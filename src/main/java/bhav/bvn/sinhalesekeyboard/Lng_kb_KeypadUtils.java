@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.provider.ContactsContract;
@@ -165,7 +166,7 @@ public class Lng_kb_KeypadUtils {
 		addWords(cr, UserDictionary.Words.CONTENT_URI, UserDictionary.Words.WORD);
 	}
 
-	private static void addWords(ContentResolver cr, android.net.Uri uri, String column) {
+	private static void addWords(ContentResolver cr, Uri uri, String column) {
 		try {
 			Cursor cursor = cr.query(uri, null, null, null, null);
 			while (cursor.moveToNext()) {

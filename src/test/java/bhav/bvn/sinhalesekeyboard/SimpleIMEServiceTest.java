@@ -2,7 +2,6 @@ package bhav.bvn.sinhalesekeyboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -258,6 +257,6 @@ public class SimpleIMEServiceTest {
 		assertTrue(Lng_kb_KeypadUtils.isSearchOpen);
 		search.onBackPressed();
 		assertFalse(Lng_kb_KeypadUtils.isSearchOpen);
-		assertNotNull(search);
+		assertTrue(search.isFinishing());
 	}
 }
