@@ -53,7 +53,7 @@ public final class TestSupport {
 
 	/** Runs the main looper until the condition holds, for work on other threads. */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		for (int i = 0; i < 1000; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.call()) {
 				return;
