@@ -59,10 +59,7 @@ public class Lng_kb_ChooseKeypadImageActivity extends Activity implements View.O
 		try {
 			InputStream in = getContentResolver().openInputStream(data.getData());
 			OutputStream out = new FileOutputStream(mFileTemp);
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				out.write(buffer, 0, n);
-			}
+			Lng_kb_KeypadUtils.copy(in, out);
 			out.close();
 			in.close();
 		} catch (IOException e) {

@@ -110,10 +110,7 @@ public class Lng_kb_DictionaryLoadActivity extends Activity implements Lng_kb_On
 			try {
 				InputStream in = new URL(url[0]).openStream();
 				OutputStream out = new FileOutputStream(file);
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1;) {
-					out.write(buffer, 0, n);
-				}
+				Lng_kb_KeypadUtils.copy(in, out);
 				out.close();
 				in.close();
 				return true;

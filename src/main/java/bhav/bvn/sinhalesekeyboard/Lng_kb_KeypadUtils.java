@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -131,6 +132,14 @@ public class Lng_kb_KeypadUtils {
 	public static void setLangAdapter(Context c) {
 		c.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE).edit()
 				.putString("langueges", TextUtils.join(",", langueges)).putInt("selectedLang", selectedLang).commit();
+	}
+
+	/** Copies all of in to out; the caller closes both. */
+	public static void copy(InputStream in, OutputStream out) throws IOException {
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) != -1;) {
+			out.write(buffer, 0, n);
+		}
 	}
 
 	public static int DpToPx(Context c, int dp) {

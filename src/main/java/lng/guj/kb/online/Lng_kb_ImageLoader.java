@@ -8,10 +8,7 @@ import android.widget.ImageView;
  * Shows a picture file in an image view.
  */
 public class Lng_kb_ImageLoader {
-	Context context;
-
 	public Lng_kb_ImageLoader(Context context) {
-		this.context = context;
 	}
 
 	public void DisplayImage(String path, ImageView imageView) {

@@ -1,5 +1,7 @@
 package lng.guj.kb.online;
 
+import bhav.bvn.sinhalesekeyboard.Lng_kb_KeypadUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,7 +24,6 @@ public class Lng_kb_UnzipUtil {
 	public void unzip() throws IOException {
 		ZipInputStream zin = new ZipInputStream(new FileInputStream(zipFile));
 		try {
-			byte[] buffer = new byte[8192];
 			for (ZipEntry entry; (entry = zin.getNextEntry()) != null;) {
 				File target = new File(location, entry.getName());
 				if (entry.isDirectory()) {
@@ -31,9 +32,7 @@ public class Lng_kb_UnzipUtil {
 				}
 				target.getParentFile().mkdirs();
 				FileOutputStream out = new FileOutputStream(target);
-				for (int n; (n = zin.read(buffer)) != -1;) {
-					out.write(buffer, 0, n);
-				}
+				Lng_kb_KeypadUtils.copy(zin, out);
 				out.close();
 			}
 		} finally {
