@@ -8,10 +8,12 @@ import android.inputmethodservice.InputMethodService;
 import android.inputmethodservice.Keyboard;
 import android.inputmethodservice.KeyboardView;
 import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Vibrator;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.ExtractedTextRequest;
 import android.view.inputmethod.InputConnection;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -179,7 +181,14 @@ public class Lng_kb_SimpleIMEService extends InputMethodService implements Keybo
 			}
 			break;
 		case '\n':
-			if (!sendDefaultEditorAction(true) && ic != null) {
+			if (Lng_kb_KeypadUtils.isSearchOpen && ic != null) {
+				// The search window's field: Enter searches Google for it and closes the window.
+				String query = ic.getExtractedText(new ExtractedTextRequest(), 0).text.toString();
+				startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.google.com/search?q=" + Uri.encode(query)))
+						.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+				Lng_kb_KeypadUtils.isSearchOpen = false;
+				Lng_kb_SearchGoogleActivity.SearchAct.finish();
+			} else if (!sendDefaultEditorAction(true) && ic != null) {
 				ic.commitText("\n", 1);
 			}
 			break;

@@ -259,4 +259,29 @@ public class SimpleIMEServiceTest {
 		assertFalse(Lng_kb_KeypadUtils.isSearchOpen);
 		assertTrue(search.isFinishing());
 	}
+
+	@Test
+	public void enterInTheSearchWindowSearchesGoogleAndClosesIt() throws Exception {
+		english();
+		TestSupport.context().getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE).edit()
+				.putBoolean("capsEnable", false).commit();
+		Lng_kb_SimpleIMEService ime = TestSupport.startKeyboard(TestSupport.field(InputType.TYPE_CLASS_TEXT));
+		GridView top = (GridView) ime.topButtons;
+		top.getAdapter().getView(4, null, top).findViewById(R.id.GridItemButton).performClick();
+		Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Lng_kb_SearchGoogleActivity search = Robolectric.buildActivity(Lng_kb_SearchGoogleActivity.class, opened).setup().get();
+		ime = TestSupport.startKeyboard((EditText) search.findViewById(R.id.editText1));
+		TestSupport.type(ime, "sri");
+		TestSupport.press(ime, " ");
+		TestSupport.type(ime, "lanka");
+		TestSupport.press(ime, "Enter");
+		Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("www.google.com", view.getData().getHost());
+		assertEquals("/search", view.getData().getPath());
+		assertEquals("sri lanka", view.getData().getQueryParameter("q"));
+		assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+		assertTrue(search.isFinishing());
+		assertFalse(Lng_kb_KeypadUtils.isSearchOpen);
+	}
 }
