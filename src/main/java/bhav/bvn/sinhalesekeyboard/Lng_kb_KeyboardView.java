@@ -12,7 +12,9 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -34,9 +36,16 @@ public class Lng_kb_KeyboardView extends KeyboardView {
 		keyBackground.setCornerRadius(Lng_kb_KeypadUtils.DpToPx(context, 4));
 	}
 
-	/** Applies the key preview setting. */
+	/** Applies the key preview setting and draws the preview's text in the preview colour. */
 	public void setPopup() {
 		setPreviewEnabled(Lng_kb_KeypadUtils.isPreviewEnabled);
+		try {
+			Field previewText = KeyboardView.class.getDeclaredField("mPreviewText");
+			previewText.setAccessible(true);
+			((TextView) previewText.get(this)).setTextColor(Lng_kb_KeypadUtils.hintColorCode);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void showLangPopup() {

@@ -12,9 +12,12 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -283,5 +286,30 @@ public class SimpleIMEServiceTest {
 		assertTrue((view.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
 		assertTrue(search.isFinishing());
 		assertFalse(Lng_kb_KeypadUtils.isSearchOpen);
+	}
+
+	/** Holds the key down and returns the key preview's text view. */
+	private static TextView holdKey(Lng_kb_SimpleIMEService ime, String label) {
+		for (Keyboard.Key key : ime.kv.getKeyboard().getKeys()) {
+			if (key.label != null && key.label.toString().equals(label)) {
+				long now = SystemClock.uptimeMillis();
+				ime.kv.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.x + 5, key.y + 5, 0));
+				shadowOf(Looper.getMainLooper()).idle();
+				return (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			}
+		}
+		throw new AssertionError("no key " + label);
+	}
+
+	@Test
+	public void keyPreviewShowsTheLabelInThePreviewColour() throws Exception {
+		SharedPreferences prefs = TestSupport.context().getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);
+		prefs.edit().putInt("hintColorCode", 0xFFFF0000).commit();
+		TextView preview = holdKey(TestSupport.startKeyboard(TestSupport.field(InputType.TYPE_CLASS_TEXT)), "ක");
+		assertEquals("ක", preview.getText().toString());
+		assertEquals(0xFFFF0000, preview.getCurrentTextColor());
+		prefs.edit().putInt("hintColorCode", 0xFF00FF00).commit();
+		preview = holdKey(TestSupport.startKeyboard(TestSupport.field(InputType.TYPE_CLASS_TEXT)), "ක");
+		assertEquals(0xFF00FF00, preview.getCurrentTextColor());
 	}
 }
