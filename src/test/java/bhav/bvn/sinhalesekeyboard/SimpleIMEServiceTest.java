@@ -12,12 +12,9 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.inputmethodservice.Keyboard;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
 import android.text.InputType;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -290,15 +287,8 @@ public class SimpleIMEServiceTest {
 
 	/** Holds the key down and returns the key preview's text view. */
 	private static TextView holdKey(Lng_kb_SimpleIMEService ime, String label) {
-		for (Keyboard.Key key : ime.kv.getKeyboard().getKeys()) {
-			if (key.label != null && key.label.toString().equals(label)) {
-				long now = SystemClock.uptimeMillis();
-				ime.kv.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.x + 5, key.y + 5, 0));
-				shadowOf(Looper.getMainLooper()).idle();
-				return (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-			}
-		}
-		throw new AssertionError("no key " + label);
+		TestSupport.hold(ime, label);
+		return (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	@Test

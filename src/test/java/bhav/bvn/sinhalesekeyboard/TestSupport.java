@@ -92,14 +92,22 @@ public final class TestSupport {
 
 	/** Taps the key with that label on the keyboard view. */
 	public static void press(Lng_kb_SimpleIMEService ime, String label) {
+		MotionEvent down = hold(ime, label);
+		ime.kv.onTouchEvent(MotionEvent.obtain(down.getDownTime(), down.getDownTime() + 10, MotionEvent.ACTION_UP,
+				down.getX(), down.getY(), 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Puts a finger down on the key with that label and returns that touch. */
+	public static MotionEvent hold(Lng_kb_SimpleIMEService ime, String label) {
 		for (Keyboard.Key key : ime.kv.getKeyboard().getKeys()) {
 			if (key.label != null && key.label.toString().equals(label)) {
-				float x = key.x + key.width / 2f, y = key.y + key.height / 2f;
 				long now = SystemClock.uptimeMillis();
-				ime.kv.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-				ime.kv.onTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+				MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, key.x + key.width / 2f,
+						key.y + key.height / 2f, 0);
+				ime.kv.onTouchEvent(down);
 				shadowOf(Looper.getMainLooper()).idle();
-				return;
+				return down;
 			}
 		}
 		throw new AssertionError("no key " + label);
