@@ -99,7 +99,7 @@ public class Lng_kb_ApplyDownloadedSingleThemeActivity extends ActionBarActivity
 		acty = this;
 
 		loader = new Lng_kb_OnlineKeypadSubThemeImageLoader(acty, packName);
-		prefs = getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, MODE_WORLD_READABLE);
+		prefs = getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, MODE_PRIVATE);
 		edit = prefs.edit();
 		isSelectedAll = prefs.getBoolean("isSelectedAll", false);
 		String selected_folderName = prefs.getString("folderName", "0clouds");

@@ -103,7 +103,7 @@ public class Lng_kb_ApplySingleThemeActivity extends ActionBarActivity implement
 		
 		// Reads preferences through Lng_kb_ListThemeActivity.act, so that activity must have been
 		// created before this one or this line throws a NullPointerException.
-		prefs=Lng_kb_ListThemeActivity.act.getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS,MODE_WORLD_READABLE);
+		prefs=Lng_kb_ListThemeActivity.act.getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS,MODE_PRIVATE);
 		edit=prefs.edit();
 		isSelectedAll=prefs.getBoolean("isSelectedAll", false);
 		String selectedTheme=prefs.getString("folderName", "0clouds");

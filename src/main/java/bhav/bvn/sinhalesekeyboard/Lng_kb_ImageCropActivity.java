@@ -51,7 +51,7 @@ public class Lng_kb_ImageCropActivity extends Activity implements
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_image_crop_green);
 		SharedPreferences prefs = getSharedPreferences(
-				Lng_kb_KeypadUtils.THEME_PREFS, 1);
+				Lng_kb_KeypadUtils.THEME_PREFS, MODE_PRIVATE);
 		edit = prefs.edit();
 
 		WindowManager wm = (WindowManager) getApplicationContext()

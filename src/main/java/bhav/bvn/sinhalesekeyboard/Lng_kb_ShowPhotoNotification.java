@@ -85,7 +85,7 @@ public class Lng_kb_ShowPhotoNotification extends Service {
             // then clears any alarm that was already using it.
             PendingIntent contentIntent = PendingIntent.getService(getApplicationContext(), 0, notificationIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
-            SharedPreferences prefs = getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, 1);
+            SharedPreferences prefs = getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs.edit();
             AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             am.cancel(contentIntent);

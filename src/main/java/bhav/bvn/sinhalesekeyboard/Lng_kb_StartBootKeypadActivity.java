@@ -53,7 +53,7 @@ public class Lng_kb_StartBootKeypadActivity extends Activity {
         act = this;
         // Loads the static settings before anything reads selectedLang or the notification flags.
         Lng_kb_KeypadUtils.setStaticVariables(this);
-        SharedPreferences prefs = getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, 1);
+        SharedPreferences prefs = getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, MODE_PRIVATE);
 
         if(prefs.getBoolean("isSelectedAll",false)){
             Lng_kb_KeypadUtils.isFromBoot=true;

@@ -230,7 +230,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 		}
 
 		prefs = this.getSharedPreferences(THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 
 		// If the photo folder cannot be created on the chosen path, it falls back to the app's

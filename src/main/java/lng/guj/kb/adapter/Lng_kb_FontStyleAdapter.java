@@ -37,8 +37,8 @@ public class Lng_kb_FontStyleAdapter extends BaseAdapter
 		mContext = context;
 		fontsName = Lang;
 		
-		// The preference file is opened world readable.
-		prefs = mContext.getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		// The preference file is private to this app.
+		prefs = mContext.getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		edit = prefs.edit();
 		
 		infalter = (LayoutInflater)context

@@ -59,7 +59,7 @@ public class Lng_kb_OfflineThemeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.offlline_freg_green, container, false);
 		
-		prefs = Lng_kb_ListThemeActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = Lng_kb_ListThemeActivity.act.getSharedPreferences(THEME_PREFS, Context.MODE_PRIVATE);
 		
 		edit = prefs.edit();
 		

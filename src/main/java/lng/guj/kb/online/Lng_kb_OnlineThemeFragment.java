@@ -72,7 +72,7 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 		of = this;
 		v = inflater.inflate(R.layout.online_freg_green, container, false);
 		prefs = Lng_kb_ListThemeActivity.act.getSharedPreferences(THEME_PREFS,
-				Context.MODE_WORLD_READABLE);
+				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 
 		DisplayMetrics dm = (DisplayMetrics) getActivity().getResources()

@@ -47,7 +47,7 @@ public class Lng_kb_MyThemeSelectReceiver extends BroadcastReceiver {
 	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		prefs = context.getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, Context.MODE_WORLD_READABLE);
+		prefs = context.getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);
 		mContext = context;
 
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
