@@ -45,7 +45,7 @@ import lng.guj.kb.online.Lng_kb_ListThemeActivity;
 
 /**
  * Shows one bundled asset theme as a preview and, on tap or when launched with the "ByPass" extra
- * (true when absent), writes it into the shared theme preferences and static keyboard state, then
+ * (false when absent), writes it into the shared theme preferences and static keyboard state, then
  * finishes.
  */
 public class Lng_kb_ApplySingleThemeActivity extends ActionBarActivity implements OnClickListener {
@@ -181,9 +181,10 @@ public class Lng_kb_ApplySingleThemeActivity extends ActionBarActivity implement
 		Picasso.with(act).load(gridArray.get(0).itemPath).into(ivTheme);
 		// Throws if the "packName" extra is missing, so every caller must supply it.
 		packName=getIntent().getStringExtra("packName").toString();
-		isByPass=getIntent().getBooleanExtra("ByPass", true);
+		isByPass=getIntent().getBooleanExtra("ByPass", false);
 		// In bypass mode the theme is applied at once and the activity finishes without waiting
-		// for a tap; the delayed runnables still run afterwards.
+		// for a tap; the delayed runnables still run afterwards. Callers ask for it only when no
+		// photo or colour is set, so no question is asked after the screen is gone.
 		if (isByPass) {
 			set_Theme();
 			finish();

@@ -137,6 +137,24 @@ public class ThemesTest {
 	}
 
 	@Test
+	public void withoutTheBypassExtraTheScreenWaitsForATapAndAsksWhileOpen() {
+		Lng_kb_KeypadUtils.isPhotoSet = true;
+		Lng_kb_ListThemeActivity list = Robolectric.buildActivity(Lng_kb_ListThemeActivity.class).setup().get();
+		Intent open = new Intent(list, Lng_kb_ApplySingleThemeActivity.class).putExtra("folderName", "1magic love")
+				.putExtra("folderPosition", 1).putExtra("packName", list.getPackageName());
+		Lng_kb_ApplySingleThemeActivity screen = Robolectric.buildActivity(Lng_kb_ApplySingleThemeActivity.class, open).setup().get();
+		assertFalse(screen.isFinishing());
+		screen.findViewById(R.id.ApplyTheme).performClick();
+		waitSeconds(2);
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertFalse(screen.isFinishing());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(screen.isFinishing());
+		assertFalse(Lng_kb_KeypadUtils.isPhotoSet);
+	}
+
+	@Test
 	public void onlineTabDownloadsATheme() throws Exception {
 		final Lng_kb_ListThemeActivity list = Robolectric.buildActivity(Lng_kb_ListThemeActivity.class).setup().get();
 		final Lng_kb_OnlineThemeFragment online = page(list, Lng_kb_OnlineThemeFragment.class);
