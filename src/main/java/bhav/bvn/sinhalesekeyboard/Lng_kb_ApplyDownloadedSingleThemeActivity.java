@@ -176,6 +176,14 @@ public class Lng_kb_ApplyDownloadedSingleThemeActivity extends ActionBarActivity
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The dialog may still show when the theme is applied and the screen closes at 2 s.
+		hideProgress();
+		acty = null;
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (isfromdownload) {
 			Intent mainActivity = new Intent(getApplicationContext(), Lng_kb_ListThemeActivity.class);
@@ -434,12 +442,12 @@ public class Lng_kb_ApplyDownloadedSingleThemeActivity extends ActionBarActivity
 
 				case 1:
 					final String appPackageName = context.getPackageName();
-					Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName);
+					Uri uri = Uri.parse("market://details?id=" + appPackageName);
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					try {
 						startActivity(goToMarket);
 					} catch (ActivityNotFoundException e) {
-						// The fallback opens the same web URL as the first attempt.
+						// Without a store app, the fallback opens the store's web page.
 						startActivity(new Intent(Intent.ACTION_VIEW,
 								Uri.parse("http://play.google.com/store/apps/details?id=" + appPackageName)));
 					}

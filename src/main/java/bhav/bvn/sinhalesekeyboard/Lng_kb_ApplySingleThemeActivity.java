@@ -592,12 +592,12 @@ public class Lng_kb_ApplySingleThemeActivity extends ActionBarActivity implement
 	                    mDropdown.dismiss();
 	                    break;
 	                case 1:
-	                	Uri uri = Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName());
+	                	Uri uri = Uri.parse("market://details?id=" + context.getPackageName());
 	                    Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 	                    try {
 	                    	startActivity(goToMarket);
 	                    } catch (ActivityNotFoundException e) {
-	                        // Retries the same web address if no app handles the first view
+	                        // Opens the store's web page if no store app handles the first view
 	                        // intent; a second failure is not caught.
 	                        startActivity(new Intent(Intent.ACTION_VIEW,
 	                                Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));

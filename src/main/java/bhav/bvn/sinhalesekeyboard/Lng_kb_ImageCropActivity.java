@@ -22,8 +22,8 @@ import com.edmodo.cropper.CropImageView;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Calendar;
 
 /**
@@ -163,8 +163,9 @@ public class Lng_kb_ImageCropActivity extends Activity implements
 					} catch (Exception e) {
 
 					}
-					bmp.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(file));
+					FileOutputStream out = new FileOutputStream(file);
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 				} else {
 					try {
 						// Landscape uses the portrait height as width, since the screen is rotated
@@ -178,13 +179,14 @@ public class Lng_kb_ImageCropActivity extends Activity implements
 					} catch (Exception e) {
 
 					}
-					bmp.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(landscapeImage));
+					FileOutputStream out = new FileOutputStream(landscapeImage);
+					bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+					out.close();
 				}
 
 				// Only the portrait file's cache entry is cleared, even after a landscape save.
 				Picasso.with(getApplicationContext()).invalidate(file);
-			} catch (FileNotFoundException e) {
+			} catch (IOException e) {
 			}
 			return null;
 		}

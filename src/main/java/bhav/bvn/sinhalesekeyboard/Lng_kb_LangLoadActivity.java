@@ -190,7 +190,7 @@ import lng.guj.kb.asynctasks.Lng_kb_DictionaryLoadingTask;
 					mDropdown.dismiss();
 					break;
 				case 1:
-					Uri uri = Uri.parse("http://play.google.com/store/apps/details?id="+context.getPackageName());
+					Uri uri = Uri.parse("market://details?id="+context.getPackageName());
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					try
 					{

@@ -18,7 +18,7 @@ import android.widget.EditText;
  */
 public class Lng_kb_SearchGoogleActivity extends Activity {
 	/**
-	 * Static handle to the live instance; it is cleared on back.
+	 * Static handle to the live instance; it is cleared on back and when the window is destroyed.
 	 */
 	public static Activity SearchAct = null;
 	EditText edt_google_text;
@@ -50,6 +50,7 @@ public class Lng_kb_SearchGoogleActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		Lng_kb_KeypadUtils.isSearchOpen = false;
+		SearchAct = null;
 		System.gc();
 		super.onDestroy();
 	}

@@ -75,9 +75,10 @@ public class Lng_kb_SetKeyBoardActivity extends Activity {
             public void onComplete(RippleView rippleView) {
                 Intent i = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
                 startActivityForResult(i, 7);
-                // The shared timer is replaced because a cancelled Timer cannot take new tasks;
-                // the old polling task is cancelled as well, so only one check runs every 500 ms.
-                Lng_kb_KeypadUtils.timer.purge();
+                // The shared timer is cancelled, which ends its thread, and replaced because a
+                // cancelled Timer cannot take new tasks; the old polling task is cancelled as well,
+                // so only one check runs every 500 ms.
+                Lng_kb_KeypadUtils.timer.cancel();
                 Lng_kb_KeypadUtils.timer = null;
                 Lng_kb_KeypadUtils.timer = new Timer();
                 if (imchange != null) {
@@ -123,13 +124,13 @@ public class Lng_kb_SetKeyBoardActivity extends Activity {
 
     /**
      * Compares the system default input method with this package's IME service; if the setting has
-     * no value, unflattenFromString yields null and the result is false.
+     * no value, there is no default to compare and the result is false.
      */
     private boolean KeyboardIsSet() {
         String id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
 
-        ComponentName defaultInputMethod = ComponentName.unflattenFromString(id);
+        ComponentName defaultInputMethod = id == null ? null : ComponentName.unflattenFromString(id);
         ComponentName myInputMethod = new ComponentName(getApplicationContext(),
                 Lng_kb_SimpleIMEService.class);
         return myInputMethod.equals(defaultInputMethod);

@@ -142,7 +142,7 @@ public class Lng_kb_ShowPhotoNotification extends Service {
     private boolean KeyboardIsSet() {
         String id = Settings.Secure.getString(getApplicationContext().getContentResolver(),
                 Settings.Secure.DEFAULT_INPUT_METHOD);
-        ComponentName defaultInputMethod = ComponentName.unflattenFromString(id);
+        ComponentName defaultInputMethod = id == null ? null : ComponentName.unflattenFromString(id);
         ComponentName myInputMethod = new ComponentName(getApplicationContext(),
                 Lng_kb_SimpleIMEService.class);
         return myInputMethod.equals(defaultInputMethod);

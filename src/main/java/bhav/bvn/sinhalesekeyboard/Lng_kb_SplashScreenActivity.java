@@ -13,7 +13,7 @@ public class Lng_kb_SplashScreenActivity extends Activity {
     /**
      * Set by onBackPressed and read by the background thread to skip the redirect.
      */
-    boolean flg = false;
+    volatile boolean flg = false;
 
     /**
      * Called when the activity is first created.

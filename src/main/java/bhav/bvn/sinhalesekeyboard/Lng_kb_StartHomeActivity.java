@@ -111,6 +111,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 		// This asks for a garbage collection before the activity is torn down. The runtime is free
 		// to ignore the request.
 		System.gc();
+		act = null;
 
 		super.onDestroy();
 	}
@@ -237,8 +238,8 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 		// internal files directory and tries again there.
 		try {
 			File myphotoFolder = new File(SDPATH);
-			if (!myphotoFolder.exists()) {
-				myphotoFolder.mkdirs();
+			if (!myphotoFolder.exists() && !myphotoFolder.mkdirs()) {
+				throw new IOException("Can not create dir " + myphotoFolder);
 			}
 		} catch (Exception e) {
 			SDPATH = getFilesDir().getAbsolutePath().toString()
@@ -507,7 +508,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 			@Override
 			public void onComplete(RippleView rippleView) {
 
-				Uri uri = Uri.parse("http://play.google.com/store/apps/details?id="
+				Uri uri = Uri.parse("market://details?id="
 						+ getApplicationContext().getPackageName());
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 				try {
@@ -630,8 +631,8 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 				.getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD);
 
 		// The system default is compared with this app's IME service component. A default string
-		// that does not parse gives null, and equals then returns false.
-		ComponentName defaultInputMethod = ComponentName.unflattenFromString(id);
+		// that is missing or does not parse gives null, and equals then returns false.
+		ComponentName defaultInputMethod = id == null ? null : ComponentName.unflattenFromString(id);
 		ComponentName myInputMethod = new ComponentName(
 				getApplicationContext(), Lng_kb_SimpleIMEService.class);
 
@@ -735,7 +736,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 			break;
 		case R.id.rateusLay:
 
-			Uri uri = Uri.parse("http://play.google.com/store/apps/details?id="
+			Uri uri = Uri.parse("market://details?id="
 					+ getApplicationContext().getPackageName());
 			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			try {
@@ -878,7 +879,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 				case 1:
 
 					Uri uri = Uri
-							.parse("http://play.google.com/store/apps/details?id="
+							.parse("market://details?id="
 									+ context.getPackageName());
 					Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					try {
@@ -961,6 +962,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 			} else {
 				Log.d("main", "cursor getcount 0");
 			}
+			cur.close();
 		} catch (Exception e) {
 			Log.d("main", "getmobiledata exception " + e);
 		}
@@ -997,6 +999,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 				}
 
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 
@@ -1031,6 +1034,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 				out.close();
 			}
 
+			is.close();
 			is = this.getAssets().open("english.txt");
 			dictionaryisLoad = true;
 
@@ -1166,11 +1170,18 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 			while ((read = in.read(buffer)) != -1) {
 				out.write(buffer, 0, read);
 			}
+			out.close();
+			in.close();
 
 		} catch (IOException e) {
-			Toast.makeText(getApplicationContext(),
-					"Failed to copy english dictionary", Toast.LENGTH_LONG)
-					.show();
+			// This runs on the copy task's thread, so the toast is shown from the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(getApplicationContext(),
+							"Failed to copy english dictionary", Toast.LENGTH_LONG)
+							.show();
+				}
+			});
 		}
 	}
 

@@ -20,9 +20,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.Executors;
 
 import lng.guj.kb.online.Lng_kb_ListThemeActivity;
 
@@ -52,6 +55,15 @@ public class StartHomeActivityTest {
 		assertTrue(english.exists());
 		assertTrue(Files.readAllLines(english.toPath()).contains("keyboard"));
 		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void aFailedDictionaryCopySaysSoFromTheUiThread() throws Exception {
+		TestSupport.keyboard(true, true);
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+		new File(TestSupport.context().getFilesDir(), "dictionaries").createNewFile();
+		home();
+		TestSupport.waitUntil(() -> "Failed to copy english dictionary".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -92,7 +104,7 @@ public class StartHomeActivityTest {
 		home.findViewById(R.id.rateusLay).performClick();
 		Intent rate = shadowOf(home).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
-		assertEquals("http://play.google.com/store/apps/details?id=bhav.bvn.sinhalesekeyboard", rate.getDataString());
+		assertEquals("market://details?id=bhav.bvn.sinhalesekeyboard", rate.getDataString());
 	}
 
 	@Test
@@ -100,7 +112,7 @@ public class StartHomeActivityTest {
 		TestSupport.keyboard(true, true);
 		Lng_kb_StartHomeActivity home = home();
 		String[] expected = { Intent.ACTION_CHOOSER, Intent.ACTION_VIEW, Intent.ACTION_VIEW };
-		String[] data = { null, "http://play.google.com/store/apps/details?id=bhav.bvn.sinhalesekeyboard",
+		String[] data = { null, "market://details?id=bhav.bvn.sinhalesekeyboard",
 				"http://policy-site.example/index.html" };
 		for (int pos = 0; pos < 3; pos++) {
 			home.findViewById(R.id.btnkeyboardSetting).performClick();

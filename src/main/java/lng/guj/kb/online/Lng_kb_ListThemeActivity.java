@@ -347,9 +347,9 @@ public class Lng_kb_ListThemeActivity extends FragmentActivity implements View.O
 					mDropdown.dismiss();
 					break;
 				case 1:
-					// The market intent uses a store web address, so the fallback opens the same
-					// address.
-					Uri uri = Uri.parse("http://play.google.com/store/apps/details?id="+context.getPackageName());
+					// The market intent opens the store app; without one, the fallback opens the
+					// store's web address.
+					Uri uri = Uri.parse("market://details?id="+context.getPackageName());
 					 Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 					 try {
 					     startActivity(goToMarket);
