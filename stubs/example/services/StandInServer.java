@@ -1,6 +1,7 @@
 // Stand-in for the theme and dictionary web services, which can't be had: serves a folder over
-// HTTP. The SOAP call get_name_as_asked answers the names of the .zip files under
-// keyboardo/kkapps/; get_url_as_asked(category, subcategory) answers the URLs of the files under
+// HTTP. The SOAP call get_id_as_asked answers the names of the .zip files under keyboardo/kkapps/
+// (the theme ids), get_name_as_asked the theme folder that each of those zips holds, in the same
+// order; get_url_as_asked(category, subcategory) answers the URLs of the files under
 // <category>/<subcategory>/; any other path is a file of the folder. Answers take the .NET form.
 // Start: java -cp target/classes example.services.StandInServer <folder> [port, 80 by default]
 package example.services;
@@ -21,6 +22,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipFile;
 
 public class StandInServer {
 
@@ -52,10 +54,11 @@ public class StandInServer {
 		String method = action.substring(action.lastIndexOf('/') + 1);
 		String namespace = action.contains("/") ? action.substring(0, action.lastIndexOf('/')) : "";
 		List<String> result = new ArrayList<String>();
-		if (method.equals("get_name_as_asked")) {
-			for (String name : list(new File(root, "keyboardo/kkapps"))) {
+		if (method.equals("get_id_as_asked") || method.equals("get_name_as_asked")) {
+			File themes = new File(root, "keyboardo/kkapps");
+			for (String name : list(themes)) {
 				if (name.endsWith(".zip")) {
-					result.add(name.substring(0, name.length() - 4));
+					result.add(method.equals("get_id_as_asked") ? name.substring(0, name.length() - 4) : folderOf(new File(themes, name)));
 				}
 			}
 		} else if (method.equals("get_url_as_asked")) {
@@ -80,6 +83,14 @@ public class StandInServer {
 	private static byte[] envelope(String body) throws IOException {
 		return ("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\">"
 				+ "<soap:Body>" + body + "</soap:Body></soap:Envelope>").getBytes("UTF-8");
+	}
+
+	/** The top folder of a theme zip, which is the theme's name. */
+	private static String folderOf(File zip) throws IOException {
+		try (ZipFile file = new ZipFile(zip)) {
+			String entry = file.entries().nextElement().getName();
+			return entry.substring(0, entry.indexOf('/'));
+		}
 	}
 
 	private static String parameter(String request, String name) {

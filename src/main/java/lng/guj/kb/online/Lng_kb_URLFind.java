@@ -150,8 +150,8 @@ public class Lng_kb_URLFind {
 			mProjectNameArray = new String[0];
 		}
 
-		SOAP_ACTIONname = "ns_keyboardo/get_name_as_asked";
-		METHOD_NAMEname = "get_name_as_asked";
+		SOAP_ACTIONname = "ns_keyboardo/get_id_as_asked";
+		METHOD_NAMEname = "get_id_as_asked";
 		NAMESPACE = "ns_keyboardo";
 		URL = "http://services.example/keyboardo/ws_keyboardo.asmx?WSDL";
 		SoapObject requestId = new SoapObject(NAMESPACE, METHOD_NAMEname);

@@ -160,6 +160,7 @@ public class ThemesTest {
 		final Lng_kb_OnlineThemeFragment online = page(list, Lng_kb_OnlineThemeFragment.class);
 		TestSupport.waitUntil(() -> online.adapter != null);
 		assertEquals(2, online.adapter.getCount());
+		assertEquals("http://services.example/keyboardo/kkapps/aqua01.zip", online.model.get(0).url);
 		final View aqua = online.adapter.getView(0, null, online.gv);
 		assertEquals("Aqua", ((TextView) aqua.findViewById(R.id.textView1)).getText().toString());
 		TestSupport.waitUntil(() -> ((ImageView) aqua.findViewById(R.id.imageView1)).getDrawable() != null);
@@ -217,7 +218,7 @@ public class ThemesTest {
 		assertEquals(0, prefs.getInt("theme_no", -1));
 		assertEquals(7, prefs.getInt("tmpPos", -1));
 
-		new Lng_kb_UnzipUtil("src/test/server/keyboardo/kkapps/aqua.zip", Lng_kb_KeypadUtils.SDPATH).unzip();
+		new Lng_kb_UnzipUtil("src/test/server/keyboardo/kkapps/aqua01.zip", Lng_kb_KeypadUtils.SDPATH).unzip();
 		prefs.edit().putString("onlineSelectedThemePackageName", Lng_kb_KeypadUtils.SDPATH + "aqua")
 				.putInt("onlineSelectedThemeNo", 0).commit();
 		Lng_kb_KeypadUtils.setStaticVariables(TestSupport.context());
