@@ -53,9 +53,9 @@ public class Lng_kb_DictionaryLoadingTask extends AsyncTask<File, String, String
      }catch(Exception e){
             	 
              }
-         // Set even when deduplication failed, so the flag means the load finished, not that it
-         // succeeded.
-         Lng_kb_KeypadUtils.dictionaryisLoad=true; 
+         // Set even when deduplication failed, but not when the file could not be read, so a later
+         // start loads the dictionary again.
+         Lng_kb_KeypadUtils.dictionaryisLoad=result.equals("load"); 
     	  
     	  
          
@@ -102,6 +102,7 @@ public class Lng_kb_DictionaryLoadingTask extends AsyncTask<File, String, String
             is.close();
           
         }catch (IOException e) { 
+        	resp="failed";
         }
 
     }

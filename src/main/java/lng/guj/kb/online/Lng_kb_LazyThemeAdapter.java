@@ -29,7 +29,7 @@ import java.util.ArrayList;
 public class Lng_kb_LazyThemeAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<Lng_kb_OfflineKeypadThemeModel> data;
-	private static LayoutInflater inflater=null;
+	private LayoutInflater inflater=null;
 	public Lng_kb_ImageLoader imageLoader; 
 	String selectedTheme;
 	int w,h;
@@ -120,8 +120,9 @@ public class Lng_kb_LazyThemeAdapter extends BaseAdapter {
 			String[] arr = name.split(" ");
 			name = "";
 			for (String n : arr) {
-				name += n.substring(0, 1).toUpperCase()
-						+ n.substring(1, n.length());
+				if (!n.isEmpty())
+					name += n.substring(0, 1).toUpperCase()
+							+ n.substring(1, n.length());
 				name += " ";
 			}
 

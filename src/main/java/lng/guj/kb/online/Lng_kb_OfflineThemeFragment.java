@@ -117,10 +117,10 @@ public class Lng_kb_OfflineThemeFragment extends Fragment {
 	}	
 	
 	public void onStart() {
-		// The list is rebuilt on every start, so it is cleared first to keep items from being
-		// added twice.
+		// The list is rebuilt on every start into a new list, so the grid keeps the items it shows
+		// until the new list is ready.
 		if(listData != null){
-			listData.clear();
+			listData = new ArrayList<Lng_kb_OfflineKeypadThemeModel>();
 		}
 		if(prefs != null){
 			selectedPackName = prefs.getString("selectedTheme", "0diwali");
@@ -159,6 +159,8 @@ public class Lng_kb_OfflineThemeFragment extends Fragment {
 		
 		@Override
 		protected ArrayList<Lng_kb_OfflineKeypadThemeModel> doInBackground(String... params) {
+			// Each load fills its own list, which no other thread or load touches.
+			ArrayList<Lng_kb_OfflineKeypadThemeModel> listData = new ArrayList<Lng_kb_OfflineKeypadThemeModel>();
 			Lng_kb_ListThemeActivity.act.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
 			Lng_kb_ListThemeActivity.act.getPackageName();
 				try {
@@ -224,6 +226,7 @@ public class Lng_kb_OfflineThemeFragment extends Fragment {
 
 			if(Lng_kb_KeypadUtils.isStatic)
 				selectedPackName = "Static Selected";
+			listData = result;
 
 			adapter = new Lng_kb_LazyThemeAdapter(Lng_kb_ListThemeActivity.act,listData, selectedPackName);
 			

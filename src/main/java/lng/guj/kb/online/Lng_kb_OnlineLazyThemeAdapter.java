@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class Lng_kb_OnlineLazyThemeAdapter extends BaseAdapter {
 	private Activity activity;
 	private ArrayList<Lng_kb_OnlineKeypadThemeModel> data;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	public ImageLoader imageLoader;
 	LinearLayout.LayoutParams param;
 	FrameLayout.LayoutParams params;
@@ -101,15 +101,17 @@ public class Lng_kb_OnlineLazyThemeAdapter extends BaseAdapter {
 		FrameLayout frame = holder.frame;
 		
 		// Names over 12 characters are cut and get "...", e.g. "abcdefghijklmn" shows
-		// "Abcdefghijkl...". An empty name makes substring throw.
+		// "Abcdefghijkl...". An empty name shows no text.
 		if(itemName.name.length()>12)
 			holder.name.setText(itemName.name.substring(0, 1).toUpperCase()+itemName.name.substring(1, 12)+"...");
+		else if(itemName.name.isEmpty())
+			holder.name.setText("");
 		else
 			holder.name.setText(itemName.name.substring(0, 1).toUpperCase()+itemName.name.substring(1,itemName.name.length()));
 		
 		
-		// The second image is only shown once the preview loads; on error it keeps its current
-		// visibility.
+		// The second image is hidden, also on a reused cell, and only shown once the preview loads.
+		iv.setVisibility(View.GONE);
 		Picasso.with(activity).load(itemName.screenshot).into(holder.image, new Callback() {
 
 					@Override

@@ -221,6 +221,8 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 		protected String doInBackground(String... arg0) {
 
 			int count;
+			InputStream input = null;
+			OutputStream output = null;
 			try {
 				URL url = new URL(url1);
 
@@ -229,9 +231,9 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 
 				int lenghtOfFile = conexion.getContentLength();
 
-				InputStream input = new BufferedInputStream(
+				input = new BufferedInputStream(
 						url.openStream());
-				OutputStream output = new FileOutputStream(zipFile);
+				output = new FileOutputStream(zipFile);
 
 				byte data[] = new byte[1024];
 
@@ -242,7 +244,7 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 					publishProgress("" + (int) ((total * 100) / lenghtOfFile));
 					output.write(data, 0, count);
 
-					// == Dismiss the dialog and delete the partial file when the connection drops.==
+					// == Dismiss the dialog, delete the partial file and stop when the connection drops.==
 					if (!Lng_kb_AppStatus.getInstance(
 							Lng_kb_ListThemeActivity.act).isOnline(
 							Lng_kb_ListThemeActivity.act)) {
@@ -254,7 +256,7 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 							}
 						} catch (Exception e) {
 						}
-
+						throw new IOException("Connection lost");
 					}					
 
 				}
@@ -267,6 +269,12 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 			} catch (Exception e) {
 				s = "false";
 
+			} finally {
+				try {
+					if (output != null) output.close();
+					if (input != null) input.close();
+				} catch (IOException e) {
+				}
 			}
 			return null;
 		}
@@ -337,9 +345,13 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 
 			try {
 				ZipFile zipfile = new ZipFile(archive);
-				for (Enumeration e = zipfile.entries(); e.hasMoreElements();) {
-					ZipEntry entry = (ZipEntry) e.nextElement();
-					unzipEntry(zipfile, entry, destinationPath);
+				try {
+					for (Enumeration e = zipfile.entries(); e.hasMoreElements();) {
+						ZipEntry entry = (ZipEntry) e.nextElement();
+						unzipEntry(zipfile, entry, destinationPath);
+					}
+				} finally {
+					zipfile.close();
 				}
 
 				Lng_kb_UnzipUtil d = new Lng_kb_UnzipUtil(zipFile, unzipLocation);
@@ -390,6 +402,9 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 				Intent it = new Intent(getActivity(),
 						Lng_kb_ApplyDownloadedSingleThemeActivity.class);
 				ArrayList<String> lastdownload = getThemePath();
+				if (lastdownload.isEmpty()) {
+					return;
+				}
 
 				it.putExtra("packName", lastdownload.get(lastdownload.size() - 1));
 
@@ -411,11 +426,11 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 				for (File dir : folder.listFiles()) {
 					if (dir.isDirectory()) {
 						if (dir.getName().startsWith(
-								themeName.substring(0, 3))
+								themeName.substring(0, Math.min(3, themeName.length())))
 								&& dir.getName()
 										.endsWith(
 												themeName.substring(
-														themeName.length() - 3,
+														Math.max(0, themeName.length() - 3),
 														themeName.length()))) {
 							paths.add(folder.getAbsolutePath() + "/"
 									+ dir.getName() + "/" + dir.getName()

@@ -29,14 +29,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+import java.util.zip.ZipOutputStream;
 
 import bhav.bvn.sinhalesekeyboard.Lng_kb_ApplyDownloadedSingleThemeActivity;
 import bhav.bvn.sinhalesekeyboard.Lng_kb_ApplySingleThemeActivity;
@@ -116,6 +124,30 @@ public class ThemesTest {
 	}
 
 	@Test
+	public void restartingTheBuiltInTabKeepsItsGridUntilOneNewListIsReady() {
+		ActivityController<Lng_kb_ListThemeActivity> controller = Robolectric.buildActivity(Lng_kb_ListThemeActivity.class).setup();
+		GridView grid = page(controller.get(), Lng_kb_OfflineThemeFragment.class).gv;
+		ArrayList<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		controller.pause().stop().restart().start().stop().restart().start();
+		assertEquals(4, grid.getAdapter().getCount());
+		for (Runnable load : loads) {
+			load.run();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(4, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void anOnlineThemeWithNoNameShowsNoTitle() {
+		Lng_kb_ListThemeActivity list = Robolectric.buildActivity(Lng_kb_ListThemeActivity.class).setup().get();
+		ArrayList<Lng_kb_OnlineKeypadThemeModel> themes = new ArrayList<Lng_kb_OnlineKeypadThemeModel>();
+		themes.add(new Lng_kb_OnlineKeypadThemeModel("", "http://services.example/keyboardo/kkapps/aqua01.png", null));
+		View cell = new Lng_kb_OnlineLazyThemeAdapter(list, themes).getView(0, null, null);
+		assertEquals("", ((TextView) cell.findViewById(R.id.textView1)).getText().toString());
+	}
+
+	@Test
 	public void withACustomPhotoTheAppAsksAndNoKeepsThePhoto() throws Exception {
 		Bitmap photo = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xFFFF00FF);
@@ -189,6 +221,28 @@ public class ThemesTest {
 		final Lng_kb_OnlineThemeFragment onlineAgain = page(again, Lng_kb_OnlineThemeFragment.class);
 		TestSupport.waitUntil(() -> onlineAgain.adapter != null);
 		assertEquals(1, onlineAgain.adapter.getCount());
+	}
+
+	@Test
+	public void aThemeWithATwoLetterNameOpensAfterItsDownload() throws Exception {
+		File kkapps = new File(TestSupport.context().getCacheDir(), "server/keyboardo/kkapps");
+		kkapps.mkdirs();
+		try (ZipFile from = new ZipFile("src/test/server/keyboardo/kkapps/aqua01.zip");
+				ZipOutputStream to = new ZipOutputStream(new FileOutputStream(new File(kkapps, "ai01.zip")))) {
+			for (ZipEntry entry : Collections.list(from.entries())) {
+				to.putNextEntry(new ZipEntry(entry.getName().replace("aqua", "ai")));
+				from.getInputStream(entry).transferTo(to);
+			}
+		}
+		Files.copy(new File("src/test/server/keyboardo/kkapps/aqua01.png").toPath(), new File(kkapps, "ai01.png").toPath());
+		server.stop(0);
+		server = StandInServer.start(kkapps.getParentFile().getParentFile(), 80);
+		Lng_kb_ListThemeActivity list = Robolectric.buildActivity(Lng_kb_ListThemeActivity.class).setup().get();
+		final Lng_kb_OnlineThemeFragment online = page(list, Lng_kb_OnlineThemeFragment.class);
+		TestSupport.waitUntil(() -> online.adapter != null);
+		online.gv.performItemClick(null, 0, 0);
+		TestSupport.waitUntil(() -> shadowOf(list).peekNextStartedActivity() != null);
+		assertEquals(Lng_kb_KeypadUtils.SDPATH + "ai/ai.png", shadowOf(list).getNextStartedActivity().getStringExtra("packName"));
 	}
 
 	@Test
