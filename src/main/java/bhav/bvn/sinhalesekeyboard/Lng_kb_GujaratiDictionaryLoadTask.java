@@ -117,6 +117,8 @@ public class Lng_kb_GujaratiDictionaryLoadTask extends
 					String name = cur
 							.getString(cur
 									.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+					if (name == null)
+						continue;
 					// Multi-word names are split on single spaces, so "A B" adds "A" and "B";
 					// double spaces yield empty strings.
 					if (name.contains(" ")) {
@@ -133,6 +135,7 @@ public class Lng_kb_GujaratiDictionaryLoadTask extends
 					}
 				}
 			}
+			cur.close();
 		} catch (Exception e) {
 
 		}
@@ -157,6 +160,7 @@ public class Lng_kb_GujaratiDictionaryLoadTask extends
 						Lng_kb_KeypadUtils.SuggestionWords.add(word);
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 		}
 	}

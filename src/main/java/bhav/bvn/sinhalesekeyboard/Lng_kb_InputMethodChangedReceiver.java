@@ -37,7 +37,7 @@ public class Lng_kb_InputMethodChangedReceiver extends TimerTask
 			List< ActivityManager.RunningTaskInfo > taskInfo = activityManager.getRunningTasks(1);
 			if(!taskInfo.isEmpty())
 			{
-				ComponentName topActivity = taskInfo.get(1).topActivity;
+				ComponentName topActivity = taskInfo.get(0).topActivity;
 				topActivity.getPackageName().equals(c.getPackageName());
 			}
 			if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH)
@@ -52,7 +52,7 @@ public class Lng_kb_InputMethodChangedReceiver extends TimerTask
 
 		} catch (Exception e) {
 			try {
-				packname=activityManager.getRunningTasks(0).get(0).topActivity.getPackageName();
+				packname=activityManager.getRunningTasks(1).get(0).topActivity.getPackageName();
 			} catch (Exception e1) {}
 		}
 		if(packname.equals("com.android.settings"))

@@ -180,6 +180,9 @@ public class Lng_kb_KeypadUtils {
 			Cursor cursor = cr.query(uri, null, null, null, null);
 			while (cursor.moveToNext()) {
 				String text = cursor.getString(cursor.getColumnIndex(column));
+				if (text == null) {
+					continue;
+				}
 				for (String word : text.split(" ")) {
 					if (!SuggestionWords.contains(word)) {
 						SuggestionWords.add(word);

@@ -22,6 +22,9 @@ public class Lng_kb_MyKeypadKeyboard extends Keyboard
    public Lng_kb_MyKeypadKeyboard(Context context, int xmlLayoutResId)
    {
        super(context, xmlLayoutResId);
+       // Without a height the layout's own key height and total height are kept.
+       mKeyHeight=getKeyHeight();
+       keyboardHeight=super.getHeight();
        lastHeight=getKeyHeight()+getVerticalGap();
        this.setKeyHeight(mKeyHeight);
        c=context;
@@ -90,10 +93,10 @@ public class Lng_kb_MyKeypadKeyboard extends Keyboard
    protected void setKeyHeight(int height)
    {
        // Keys with y 0 stay in the top row. Each later change of y adds one key height to margin,
-       // so rows restack at mKeyHeight spacing. margin is a field that is not reset here, so
-       // repeated calls keep stacking from the previous total.
+       // so rows restack at mKeyHeight spacing. margin starts again from the top on every call.
        List<Key> keys = getKeys();
        int last=0;
+       margin=0;
        for(Key k : keys)
        {
     	  k.height=height;

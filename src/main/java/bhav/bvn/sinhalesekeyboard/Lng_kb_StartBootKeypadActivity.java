@@ -107,11 +107,15 @@ public class Lng_kb_StartBootKeypadActivity extends Activity {
         try {
             ContentResolver cr = getContentResolver();
             Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
-            // A null cursor throws here and that part is skipped; the cursors are never closed.
+            // A null cursor throws here and that part is skipped; a contact without a name is
+            // skipped.
             if (cur.getCount() > 0) {
                 while (cur.moveToNext()) {
                     String name = (cur
                             .getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME)));
+                    if (name == null) {
+                        continue;
+                    }
                     if (name.contains(" ")) {
                         // Splitting on one space can add empty strings when a name has two spaces
                         // in a row.
@@ -128,6 +132,7 @@ public class Lng_kb_StartBootKeypadActivity extends Activity {
                     }
                 }
             }
+            cur.close();
         } catch (Exception e) {
 
         }
@@ -154,6 +159,7 @@ public class Lng_kb_StartBootKeypadActivity extends Activity {
                     }
                 }
             }
+            cursor.close();
         } catch (Exception e) {
 
         }
@@ -198,9 +204,9 @@ public class Lng_kb_StartBootKeypadActivity extends Activity {
                         PendingIntent.FLAG_CANCEL_CURRENT);
                 AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
                 am.cancel(contentIntent);
-                // Uses the same stored value as both the first trigger time and the repeat
-                // interval.
-                am.setRepeating(AlarmManager.RTC_WAKEUP, Lng_kb_KeypadUtils.iferaseNoficationThenCallMilliSecond, Lng_kb_KeypadUtils.iferaseNoficationThenCallMilliSecond, contentIntent);
+                // First fires at the stored next time, then every 24 hours, as the reminder
+                // service set it.
+                am.setRepeating(AlarmManager.RTC_WAKEUP, Lng_kb_KeypadUtils.iferaseNoficationThenCallMilliSecond, 86400000L, contentIntent);
             } else {
                 Log.v("SevenDay", "Set notification");
                 Lng_kb_KeypadUtils.isComeFromBootingActivity = false;

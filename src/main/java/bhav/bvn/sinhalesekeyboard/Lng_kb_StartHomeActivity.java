@@ -939,6 +939,9 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 					String name = cur
 							.getString(cur
 									.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
+					if (name == null) {
+						continue;
+					}
 					// Multi-word names are split on spaces so that each part becomes its own
 					// suggestion word.
 					if (name.contains(" ")) {

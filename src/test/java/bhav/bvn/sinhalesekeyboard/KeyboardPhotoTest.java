@@ -146,7 +146,7 @@ public class KeyboardPhotoTest {
 		assertTrue(Robolectric.buildActivity(Lng_kb_StartBootKeypadActivity.class).setup().get().isFinishing());
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(123456L, alarm.getTriggerAtMs());
-		assertEquals(123456L, alarm.getIntervalMs());
+		assertEquals(86400000L, alarm.getIntervalMs());
 
 		long photoSaved = System.currentTimeMillis();
 		prefs.edit().putBoolean("fiveMinNoti", false).putLong("CurrentMiliSeconds", photoSaved).commit();

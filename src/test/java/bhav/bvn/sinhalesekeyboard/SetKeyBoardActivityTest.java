@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.Collections;
 
@@ -35,7 +37,11 @@ public class SetKeyBoardActivityTest {
 
 		ActivityManager.RunningAppProcessInfo settings = new ActivityManager.RunningAppProcessInfo();
 		settings.processName = "com.android.settings";
-		shadowOf((ActivityManager) setup.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(settings));
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.example.other", "com.example.other.Main");
+		ShadowActivityManager am = shadowOf((ActivityManager) setup.getSystemService(Context.ACTIVITY_SERVICE));
+		am.setProcesses(Collections.singletonList(settings));
+		am.setTasks(Collections.singletonList(task));
 		Thread.sleep(700);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		TestSupport.keyboard(true, false);

@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import lng.guj.kb.online.Lng_kb_ListThemeActivity;
 
@@ -74,6 +75,19 @@ public class SimpleIMEServiceTest {
 		TestSupport.press(ime, " ");
 		TestSupport.type(ime, "2");
 		assertEquals("Tea 2", field.getText().toString());
+	}
+
+	@Test
+	public void keyboardRowsStackFromTheTopAtEveryHeight() {
+		Lng_kb_MyKeypadKeyboard keyboard = new Lng_kb_MyKeypadKeyboard(TestSupport.context(), R.xml.english, 500, 0);
+		keyboard.setkeyBoardHeight(400);
+		List<Keyboard.Key> keys = keyboard.getKeys();
+		assertEquals(400, keys.get(keys.size() - 1).y + keys.get(keys.size() - 1).height);
+
+		Lng_kb_MyKeypadKeyboard layoutHeight = new Lng_kb_MyKeypadKeyboard(TestSupport.context(), R.xml.english);
+		keys = layoutHeight.getKeys();
+		assertTrue(keys.get(0).height > 0);
+		assertEquals(layoutHeight.getHeight(), keys.get(keys.size() - 1).y + keys.get(keys.size() - 1).height);
 	}
 
 	@Test
