@@ -25,7 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 import lng.guj.kb.online.Lng_kb_ListThemeActivity;
 
@@ -60,10 +62,13 @@ public class StartHomeActivityTest {
 	@Test
 	public void aFailedDictionaryCopySaysSoFromTheUiThread() throws Exception {
 		TestSupport.keyboard(true, true);
-		ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
+		ExecutorService worker = Executors.newSingleThreadExecutor();
+		ShadowPausedAsyncTask.overrideExecutor(worker);
 		new File(TestSupport.context().getFilesDir(), "dictionaries").createNewFile();
 		home();
 		TestSupport.waitUntil(() -> "Failed to copy english dictionary".equals(ShadowToast.getTextOfLatestToast()));
+		worker.shutdown();
+		assertTrue(worker.awaitTermination(10, TimeUnit.SECONDS));
 	}
 
 	@Test
