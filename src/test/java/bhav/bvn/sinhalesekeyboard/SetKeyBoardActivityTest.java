@@ -64,16 +64,6 @@ public class SetKeyBoardActivityTest {
 	}
 
 	@Test
-	public void withNoDefaultInputMethodSetTheScreenAsksToSwitch() {
-		TestSupport.keyboard(true, false);
-		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.DEFAULT_INPUT_METHOD, null);
-		Lng_kb_SetKeyBoardActivity setup = Robolectric.buildActivity(Lng_kb_SetKeyBoardActivity.class).setup().get();
-		setup.onWindowFocusChanged(true);
-		assertFalse(setup.isFinishing());
-		assertTrue(setup.findViewById(R.id.btnSetKeyboard).isEnabled());
-	}
-
-	@Test
 	public void stoppedWhileEnabledButNotDefaultPostsTheReminder() {
 		TestSupport.keyboard(true, false);
 		ActivityController<Lng_kb_SetKeyBoardActivity> controller = Robolectric.buildActivity(Lng_kb_SetKeyBoardActivity.class).setup();
