@@ -9,11 +9,11 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -92,37 +92,29 @@ public class SettingsTest {
 		Lng_kb_KeyboardSettingActivity screen = settings(2);
 		int[] buttons = { R.id.textColorBtn, R.id.ChngePreviewColorBtn };
 		String[] keys = { "textColorCode", "hintColorCode" };
-		int[] swatches = { 0xFF9C27B0, 0xFF3F51B5 };
 		for (int i = 0; i < 2; i++) {
 			screen.findViewById(buttons[i]).performClick();
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			findGrid(dialog.getWindow().getDecorView()).performItemClick(null, 4 + i, 4 + i);
-			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			// The bottom row of the colour square is black.
+			pickInColourSquare(0, 1).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			shadowOf(Looper.getMainLooper()).idle();
-			assertEquals(swatches[i], prefs.getInt(keys[i], 0));
+			assertEquals(Color.BLACK, prefs.getInt(keys[i], 0));
 		}
 		assertTrue(prefs.getBoolean("isColorCodeChange", false));
 		screen.findViewById(R.id.textColorBtn).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		findGrid(dialog.getWindow().getDecorView()).performItemClick(null, 0, 0);
-		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		// Its top left corner is white.
+		pickInColourSquare(0, 0).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(0xFF9C27B0, prefs.getInt("textColorCode", 0));
+		assertEquals(Color.BLACK, prefs.getInt("textColorCode", 0));
 	}
 
-	private static GridView findGrid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				GridView grid = findGrid(((ViewGroup) view).getChildAt(i));
-				if (grid != null) {
-					return grid;
-				}
-			}
-		}
-		return null;
+	/** Touches the open colour dialog's square at a fraction of its width and height. */
+	private static AlertDialog pickInColourSquare(float x, float y) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(Looper.getMainLooper()).idle();
+		View square = dialog.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+		square.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x * square.getMeasuredWidth(),
+				y * square.getMeasuredHeight(), 0));
+		return dialog;
 	}
 
 	@Test

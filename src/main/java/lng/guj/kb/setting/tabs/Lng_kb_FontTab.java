@@ -15,7 +15,7 @@ import bhav.bvn.sinhalesekeyboard.Lng_kb_KeyboardSettingActivity;
 import bhav.bvn.sinhalesekeyboard.Lng_kb_KeypadUtils;
 import bhav.bvn.sinhalesekeyboard.R;
 
-import lng.guj.kb.color.Lng_kb_ColorPickerDialog;
+import yuku.ambilwarna.AmbilWarnaDialog;
 
 /**
  * Settings tab for the key text color and the preview (hint) color. Each choice goes to a static
@@ -93,18 +93,18 @@ public class Lng_kb_FontTab extends Fragment {
 	}
 
 	void openDialog(boolean supportsAlpha, final boolean textmate) {
-		Lng_kb_ColorPickerDialog dialog = new Lng_kb_ColorPickerDialog(
+		AmbilWarnaDialog dialog = new AmbilWarnaDialog(
 				Lng_kb_KeyboardSettingActivity.act, colors, supportsAlpha,
-				new Lng_kb_ColorPickerDialog.OnAmbilWarnaListener() {
+				new AmbilWarnaDialog.OnAmbilWarnaListener() {
 					// Executes, when user click Cancel button
 					@Override
-					public void onCancel(Lng_kb_ColorPickerDialog dialog) {
+					public void onCancel(AmbilWarnaDialog dialog) {
 
 					}
 
 					// Executes, when user click Select button
 					@Override
-					public void onOk(Lng_kb_ColorPickerDialog dialog, int color) {
+					public void onOk(AmbilWarnaDialog dialog, int color) {
 						Toast.makeText(getActivity().getApplicationContext(),
 								"Color Successfully Set", 0).show();
 						// Must be set before displayColor, which reads the field and not the
