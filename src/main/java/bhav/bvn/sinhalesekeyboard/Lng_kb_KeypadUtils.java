@@ -36,7 +36,7 @@ public class Lng_kb_KeypadUtils {
 	public static String rootPath = "";
 	public static ArrayList<String> SuggestionWords = new ArrayList<String>();
 	public static boolean dictionaryisLoad = false;
-	public static boolean emojisupport = Build.VERSION.SDK_INT >= 19;
+	public static boolean emojisupport = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	public static int w, h;
 	public static boolean isUpHoneycomb = Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
 
@@ -82,7 +82,7 @@ public class Lng_kb_KeypadUtils {
 		SharedPreferences defaults = PreferenceManager.getDefaultSharedPreferences(c);
 		rootPath = c.getFilesDir().getAbsolutePath();
 		SDPATH = prefs.getString("sdpath", SDPATH);
-		emojisupport = prefs.getBoolean("emojisupport", Build.VERSION.SDK_INT >= 19);
+		emojisupport = prefs.getBoolean("emojisupport", Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT);
 
 		selectLangName = defaults.getString("SelectedLangName", "Sinhala(SL)");
 		CurrentLang = flg_lang_change = defaults.getInt("flg_lang_change", 0);

@@ -98,9 +98,8 @@ public class Lng_kb_ShowPhotoNotification extends Service {
             // The shared static value is updated so other code that reads it sees the same next
             // fire time.
             Lng_kb_KeypadUtils.iferaseNoficationThenCallMilliSecond = System.currentTimeMillis() + Lng_kb_KeypadUtils.onDayMilisecond;
-            // First fires one onDayMilisecond from now and then every 86 400 000 ms, which is 24
-            // hours.
-            am.setRepeating(AlarmManager.RTC_WAKEUP, Lng_kb_KeypadUtils.iferaseNoficationThenCallMilliSecond, 86400000L, contentIntent);
+            // First fires one onDayMilisecond from now and then every day.
+            am.setRepeating(AlarmManager.RTC_WAKEUP, Lng_kb_KeypadUtils.iferaseNoficationThenCallMilliSecond, AlarmManager.INTERVAL_DAY, contentIntent);
 
             edit.putLong("tomorrowMili", System.currentTimeMillis() + Lng_kb_KeypadUtils.onDayMilisecond);
 

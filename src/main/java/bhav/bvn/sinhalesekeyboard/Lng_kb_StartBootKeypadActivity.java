@@ -206,7 +206,7 @@ public class Lng_kb_StartBootKeypadActivity extends Activity {
                 am.cancel(contentIntent);
                 // First fires at the stored next time, then every 24 hours, as the reminder
                 // service set it.
-                am.setRepeating(AlarmManager.RTC_WAKEUP, Lng_kb_KeypadUtils.iferaseNoficationThenCallMilliSecond, 86400000L, contentIntent);
+                am.setRepeating(AlarmManager.RTC_WAKEUP, Lng_kb_KeypadUtils.iferaseNoficationThenCallMilliSecond, AlarmManager.INTERVAL_DAY, contentIntent);
             } else {
                 Log.v("SevenDay", "Set notification");
                 Lng_kb_KeypadUtils.isComeFromBootingActivity = false;
@@ -223,7 +223,7 @@ public class Lng_kb_StartBootKeypadActivity extends Activity {
                 calendar.set(Calendar.HOUR_OF_DAY, Lng_kb_KeypadUtils.HourNotification);
                 calendar.set(Calendar.MINUTE, Lng_kb_KeypadUtils.MinuteNotification);
                 calendar.set(Calendar.SECOND, Lng_kb_KeypadUtils.SecondNotification);
-                am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 86400000L, contentIntent);
+                am.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, contentIntent);
             }
         }
     }

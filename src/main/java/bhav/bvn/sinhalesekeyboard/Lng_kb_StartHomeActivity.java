@@ -583,7 +583,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 		TextView tv = new TextView(getApplicationContext());
 		try {
 			// Emoji support is decided by API level alone: 19 and above counts as supported.
-			if (Build.VERSION.SDK_INT >= 19) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 				emojisupport = true;
 			} else {
 				emojisupport = false;

@@ -65,7 +65,7 @@ public class Lng_kb_ColorGridAdapter extends BaseAdapter
 		d.setColor((Integer)(getItem(pos)));
 		
 		// setBackground exists only from API 16; older releases need the deprecated call.
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			icon.setBackground(d);
 		else
 			icon.setBackgroundDrawable(d);

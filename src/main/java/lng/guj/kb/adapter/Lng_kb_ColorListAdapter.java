@@ -72,7 +72,7 @@ public class Lng_kb_ColorListAdapter extends BaseAdapter
 			GradientDrawable d = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.roundrect1).mutate();
 			d.setColor((Integer)(getItem(pos)));
 			
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			iv_icon.setBackground(d);
 		else
 			iv_icon.setBackgroundDrawable(d);

@@ -1,6 +1,7 @@
 package lng.guj.kb.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -82,7 +83,7 @@ public class Lng_kb_EmojiImageAdapter3 extends BaseAdapter {
 		icon1 = (ImageView) v.findViewById(R.id.imageView2);
 		holder.bg = (RelativeLayout)v.findViewById(R.id.lybg);
 		// Clears any background left from an earlier use of a recycled row.
-		holder.bg.setBackgroundColor(0);
+		holder.bg.setBackgroundColor(Color.TRANSPARENT);
 		// emojisupport chooses text rendering or drawable images for every row.
 		if(Lng_kb_KeypadUtils.emojisupport){
 			

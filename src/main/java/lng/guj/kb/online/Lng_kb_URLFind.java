@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.StrictMode;
 import android.os.StrictMode.ThreadPolicy;
 import android.os.StrictMode.ThreadPolicy.Builder;
@@ -24,11 +25,11 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class Lng_kb_URLFind {
 	PackageManager pm;
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public String[] get_url_as_asked(String category, String subCategory) {
 
 		if (Lng_kb_KeypadUtils.isUpHoneycomb) {
@@ -94,7 +95,7 @@ public class Lng_kb_URLFind {
 
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public ArrayList<Lng_kb_OnlineKeypadThemeModel> get_url_as_asked(Activity a) {
 
 		pm = a.getPackageManager();

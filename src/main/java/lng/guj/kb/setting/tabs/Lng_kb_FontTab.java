@@ -106,7 +106,7 @@ public class Lng_kb_FontTab extends Fragment {
 					@Override
 					public void onOk(AmbilWarnaDialog dialog, int color) {
 						Toast.makeText(getActivity().getApplicationContext(),
-								"Color Successfully Set", 0).show();
+								"Color Successfully Set", Toast.LENGTH_SHORT).show();
 						// Must be set before displayColor, which reads the field and not the
 						// argument.
 						colors = color;
