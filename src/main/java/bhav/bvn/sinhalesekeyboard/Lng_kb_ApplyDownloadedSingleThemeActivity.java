@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -67,10 +66,6 @@ public class Lng_kb_ApplyDownloadedSingleThemeActivity extends ActionBarActivity
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		setContentView(R.layout.activity_apply_single_theme_green);
-		Typeface myTypeface = Typeface.createFromAsset(getAssets(), "heavy.otf");
-
-		TextView t = (TextView) findViewById(R.id.keyboardstyletext);
-
 		packName = getIntent().getStringExtra("packName").toString();
 		try {
 			isfromdownload = getIntent().getBooleanExtra("frmDownload", false);
@@ -204,7 +199,7 @@ public class Lng_kb_ApplyDownloadedSingleThemeActivity extends ActionBarActivity
 			if (f.exists() && f.isDirectory()) {
 
 				for (File file : f.listFiles()) {
-					files[count] = file.getAbsolutePath().toString();
+					files[count] = file.getAbsolutePath();
 					count++;
 
 				}
@@ -427,13 +422,13 @@ public class Lng_kb_ApplyDownloadedSingleThemeActivity extends ActionBarActivity
 				switch (pos) {
 				case 0:
 					try {
-						Intent i = new Intent(android.content.Intent.ACTION_SEND);
+						Intent i = new Intent(Intent.ACTION_SEND);
 						i.setType("text/plain");
-						i.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
+						i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 						String sAux = "\nLet me recommend you this application\n\n";
 						sAux = sAux + "https://play.google.com/store/apps/details?id=" + context.getPackageName()
 								+ " \n\n";
-						i.putExtra(android.content.Intent.EXTRA_TEXT, sAux);
+						i.putExtra(Intent.EXTRA_TEXT, sAux);
 						startActivity(Intent.createChooser(i, "Choose one"));
 					} catch (Exception e) {
 					}

@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,8 +78,6 @@ public class Lng_kb_ApplySingleThemeActivity extends ActionBarActivity implement
 
 
 		act=Lng_kb_ApplySingleThemeActivity.this;
-		Typeface normal = Typeface.createFromAsset(getAssets(), "heavy.otf");
-		TextView txtSinglePic=(TextView)findViewById(R.id.keyboardstyletext);
 		
 		findViewById(R.id.BackButton).setOnClickListener( new OnClickListener() {
 			@Override

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -18,7 +17,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -70,10 +68,6 @@ public class Lng_kb_FontLoadActivity extends Activity {
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		
-		Typeface myFont2 = Typeface
-				.createFromAsset(getAssets(), "heavy.otf");
-		TextView tv=(TextView) findViewById(R.id.textHeader);
-		TextView tvdemo =(TextView)findViewById(R.id.textView1);
 		Intent i=getIntent();
 		// Throws if the activity is started without any extras, so every caller must supply a
 		// bundle.

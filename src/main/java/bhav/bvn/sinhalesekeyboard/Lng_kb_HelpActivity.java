@@ -44,9 +44,6 @@ public class Lng_kb_HelpActivity extends Activity {
 		
 		
 
-		Typeface myFont2 = Typeface.createFromAsset(getAssets(), "heavy.otf");
-		TextView tv = (TextView) findViewById(R.id.textView1);
-
 		// One typeface instance is shared by all the text views below instead of loading the asset
 		// per view.
 		Typeface fontstyle = Typeface.createFromAsset(getAssets(),

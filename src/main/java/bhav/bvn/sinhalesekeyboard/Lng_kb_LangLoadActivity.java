@@ -19,7 +19,6 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -73,8 +72,6 @@ import lng.guj.kb.asynctasks.Lng_kb_DictionaryLoadingTask;
 		AdView adView = (AdView) this.findViewById(R.id.adView);
 		adView.loadAd(adRequest);
 		Typeface.createFromAsset(getAssets(), "heavy.otf");
-		TextView t1 = (TextView)findViewById(R.id.textHeader);
-		TextView  t2 = (TextView)findViewById(R.id.textView1);
 		View backbtnlayout=findViewById(R.id.BackButton);
 		backbtnlayout.setOnClickListener(new View.OnClickListener()
 		{
@@ -176,7 +173,7 @@ import lng.guj.kb.asynctasks.Lng_kb_DictionaryLoadingTask;
 				case 0:
 					try
 					{
-						Intent i= new Intent(android.content.Intent.ACTION_SEND);
+						Intent i= new Intent(Intent.ACTION_SEND);
 						i.setType("text/plain");
 						i.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
 						String sAux = "\nLet me recommend you this application\n\n";

@@ -41,16 +41,16 @@ public class Lng_kb_MyKeypadKeyboard extends Keyboard
        {
     	  // For example, keyboardHeight 500 gives 100 per key; integer division drops the
     	  // remainder, so rows can sum to slightly less than the height.
-    	  mKeyHeight = (int) (keyboardHeight/5);
+    	  mKeyHeight = keyboardHeight/5;
        }
        else
        {
-    	   mKeyHeight = (int) (keyboardHeight/5);
+    	   mKeyHeight = keyboardHeight/5;
        }
        }
        else
        {
-    	   mKeyHeight = (int) (keyboardHeight/4);
+    	   mKeyHeight = keyboardHeight/4;
        }
        mVerticleGap=0;
        lastHeight=getKeyHeight()+getVerticalGap();
@@ -68,16 +68,16 @@ public class Lng_kb_MyKeypadKeyboard extends Keyboard
        if(Lng_kb_KeypadUtils.CurrentLang==21 | Lng_kb_KeypadUtils.CurrentLang==37
     		   | Lng_kb_KeypadUtils.CurrentLang==44)
        {
-    	  mKeyHeight = (int) (keyboardHeight/5);
+    	  mKeyHeight = keyboardHeight/5;
        }
        else
        {
-    	   mKeyHeight = (int) (keyboardHeight/5);
+    	   mKeyHeight = keyboardHeight/5;
        }
        }
        else
        {
-    	   mKeyHeight = (int) (keyboardHeight/4);
+    	   mKeyHeight = keyboardHeight/4;
        }
        mVerticleGap=0;
        lastHeight=getKeyHeight()+getVerticalGap();

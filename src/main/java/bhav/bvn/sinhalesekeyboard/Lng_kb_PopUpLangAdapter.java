@@ -78,7 +78,7 @@ public class Lng_kb_PopUpLangAdapter extends BaseAdapter
 		}
 		else
 		{
-			holder.txt_Mediumtext.setText((String) list.get(position));
+			holder.txt_Mediumtext.setText(list.get(position));
 		}
 		holder.txt_Mediumtext.setTypeface(fontstyle);
 

@@ -73,7 +73,7 @@ public class Lng_kb_SetKeyBoardActivity extends Activity {
         rv_btnEnable.setOnRippleCompleteListener(new RippleView.OnRippleCompleteListener() {
             @Override
             public void onComplete(RippleView rippleView) {
-                Intent i = new Intent(android.provider.Settings.ACTION_INPUT_METHOD_SETTINGS);
+                Intent i = new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS);
                 startActivityForResult(i, 7);
                 // The shared timer is cancelled, which ends its thread, and replaced because a
                 // cancelled Timer cannot take new tasks; the old polling task is cancelled as well,

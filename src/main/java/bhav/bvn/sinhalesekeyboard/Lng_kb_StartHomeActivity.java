@@ -150,8 +150,6 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 		Typeface lanfont = Typeface.createFromAsset(getAssets(),
 				"font/style1.ttf");
 		
-		TextView textHeader=(TextView)findViewById(R.id.textHeader);
-		
 		txt_images = (TextView) findViewById(R.id.txtimages);
 		txt_theme = (TextView) findViewById(R.id.txttheme);
 		txt_lan = (TextView) findViewById(R.id.txtlan);
@@ -217,16 +215,16 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 			try {
 				// getExternalFilesDir can return null, for example when storage is not available.
 				// The exception that follows is caught, and internal storage is used instead.
-				SDPATH = getExternalFilesDir(null).getAbsolutePath().toString()
+				SDPATH = getExternalFilesDir(null).getAbsolutePath()
 						+ "/.MyPhotoKeyboardFolder/";
 			} catch (Exception e) {
-				SDPATH = getFilesDir().getAbsolutePath().toString()
+				SDPATH = getFilesDir().getAbsolutePath()
 						+ "/.MyPhotoKeyboardFolder/";
 			}
 
 		} else {
 			mFileTemp = new File(getFilesDir(), TEMP_PHOTO_FILE_NAME);
-			SDPATH = getFilesDir().getAbsolutePath().toString()
+			SDPATH = getFilesDir().getAbsolutePath()
 					+ "/.MyPhotoKeyboardFolder/";
 		}
 
@@ -242,7 +240,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 				throw new IOException("Can not create dir " + myphotoFolder);
 			}
 		} catch (Exception e) {
-			SDPATH = getFilesDir().getAbsolutePath().toString()
+			SDPATH = getFilesDir().getAbsolutePath()
 					+ "/.MyPhotoKeyboardFolder/";
 			File myphotoFolder = new File(SDPATH);
 			if (!myphotoFolder.exists()) {
@@ -580,7 +578,6 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 
 	private void emojiSupported() {
 
-		TextView tv = new TextView(getApplicationContext());
 		try {
 			// Emoji support is decided by API level alone: 19 and above counts as supported.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {

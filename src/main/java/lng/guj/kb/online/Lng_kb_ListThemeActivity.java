@@ -6,7 +6,6 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +28,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import bhav.bvn.sinhalesekeyboard.Lng_kb_AppStatus;
@@ -91,8 +89,6 @@ public class Lng_kb_ListThemeActivity extends FragmentActivity implements View.O
 		adView.loadAd(adRequest);
 
 		setProgressDialog();
-		Typeface typeface = Typeface.createFromAsset(getAssets(), "heavy.otf");
-		TextView view = (TextView) findViewById(R.id.textHeader);
 
 		findViewById(R.id.button1).setOnClickListener(new View.OnClickListener() {
 
@@ -335,7 +331,7 @@ public class Lng_kb_ListThemeActivity extends FragmentActivity implements View.O
 							Intent i = new Intent(Intent.ACTION_SEND);
 							i.setType("text/plain");
 							i.putExtra(Intent.EXTRA_SUBJECT,
-									getResources().getString(com.edmodo.cropper.R.string.app_name));
+									getResources().getString(R.string.app_name));
 							String sAux = "\nLet me recommend you this application\n\n";
 							sAux = sAux
 									+ "https://play.google.com/store/apps/details?id="

@@ -76,7 +76,7 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 				Context.MODE_PRIVATE);
 		edit = prefs.edit();
 
-		DisplayMetrics dm = (DisplayMetrics) getActivity().getResources()
+		DisplayMetrics dm = getActivity().getResources()
 				.getDisplayMetrics();
 		width = dm.widthPixels;
 		height = dm.heightPixels;
@@ -128,7 +128,6 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 		String url = model.get(position).url;
 
 		zipFile += name + ".zip";
-		unzipLocation = unzipLocation;
 
 		pos = position;
 		DownloadMapAsync task = new DownloadMapAsync(url);

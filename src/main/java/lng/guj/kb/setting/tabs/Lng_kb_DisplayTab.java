@@ -16,7 +16,6 @@ import android.widget.SeekBar;
 import bhav.bvn.sinhalesekeyboard.R;
 
 import static bhav.bvn.sinhalesekeyboard.Lng_kb_KeyboardSettingActivity.edit;
-import static bhav.bvn.sinhalesekeyboard.Lng_kb_KeypadUtils.DpToPx;
 import static bhav.bvn.sinhalesekeyboard.Lng_kb_KeypadUtils.DynamicKeyboardHeight;
 import static bhav.bvn.sinhalesekeyboard.Lng_kb_KeypadUtils.DynamicKeyboardHeightLandScape;
 import static bhav.bvn.sinhalesekeyboard.Lng_kb_KeypadUtils.progressDefault;
@@ -117,11 +116,6 @@ public class Lng_kb_DisplayTab extends Fragment {
 
 						switch (selection) {
 						case 0:
-							int diffQty = 20;
-							int pixel = DpToPx(getActivity()
-									.getApplicationContext(), diffQty)
-									* 1;
-
 							DynamicKeyboardHeightLandScape = defaultKeyboardHeightland
 									- pxFromDp(getActivity()
 											.getApplicationContext(), 20);
@@ -212,8 +206,6 @@ public class Lng_kb_DisplayTab extends Fragment {
 		heightSeeker = (SeekBar) v.findViewById(R.id.seekBarHeight);
 
 		heightSeeker.setMax(4);
-		int diffQty = 20;
-		int pixel = DpToPx(getActivity().getApplicationContext(), diffQty) * 1;
 		if (DynamicKeyboardHeight == -1) {
 			DynamicKeyboardHeight = defaultKeyboardHeight;
 			heightSeeker.setProgress(1);
@@ -223,12 +215,8 @@ public class Lng_kb_DisplayTab extends Fragment {
 
 		landheightSeeker = (SeekBar) v.findViewById(R.id.seekBarLandHeight);
 		landheightSeeker.setMax(4);
-		diffQty = 20;
-		pixel = DpToPx(getActivity().getApplicationContext(), diffQty) * 1;
 
 		if (DynamicKeyboardHeightLandScape == -1) {
-			diffQty = 20;
-			pixel = DpToPx(getActivity().getApplicationContext(), diffQty) * 1;
 			DynamicKeyboardHeightLandScape = defaultKeyboardHeightland;
 			landheightSeeker.setProgress(2);
 		} else {

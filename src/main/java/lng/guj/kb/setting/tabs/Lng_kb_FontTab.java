@@ -40,8 +40,8 @@ public class Lng_kb_FontTab extends Fragment {
 	}
 
 	private void FindViews(View view) {
-		textColorview = (View) view.findViewById(R.id.textColorview);
-		previewTextColorview = (View) view.findViewById(R.id.previewColorview);
+		textColorview = view.findViewById(R.id.textColorview);
+		previewTextColorview = view.findViewById(R.id.previewColorview);
 		// for applying color on text color view
 		textColorview.setBackgroundResource(R.drawable.roundrect);
 		// The cast only holds because roundrect is set as the background just above. Change that

@@ -26,8 +26,7 @@ public class Lng_kb_SoundTab extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-		View view;
-		view = inflater.inflate(R.layout.sound_tab_green, container, false);
+		View view = inflater.inflate(R.layout.sound_tab_green, container, false);
 		findViews(view);
 		ApplyFonts(view);
 
@@ -91,7 +90,7 @@ public class Lng_kb_SoundTab extends Fragment {
 				Lng_kb_KeypadUtils.progress = soundVolume.getProgress();
 				float divideval = 100.0f;
 				// Maps progress to a 0.0–1.0 volume, for example 40 becomes 0.4.
-				float pro = (float) Lng_kb_KeypadUtils.progress / divideval;
+				float pro = Lng_kb_KeypadUtils.progress / divideval;
 				Lng_kb_KeypadUtils.mFxVolume = pro;
 				Lng_kb_KeyboardSettingActivity.edit.putInt("progress", Lng_kb_KeypadUtils.progress);
 				// Both the raw progress and the derived level are stored. The first restores the
