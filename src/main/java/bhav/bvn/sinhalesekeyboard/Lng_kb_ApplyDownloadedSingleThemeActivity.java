@@ -124,8 +124,8 @@ public class Lng_kb_ApplyDownloadedSingleThemeActivity extends ActionBarActivity
 
 		String selectedTheme = prefs.getString("selectedTheme", "");
 
-		File x = new File(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
-		if (x.exists()) {
+		File keyboardImage = new File(getFilesDir().getAbsolutePath() + "/keyboard_image.png");
+		if (keyboardImage.exists()) {
 
 			path = getFilesDir().getAbsolutePath() + "/keyboard_image.png";
 			BitmapFactory.Options opts = new BitmapFactory.Options();

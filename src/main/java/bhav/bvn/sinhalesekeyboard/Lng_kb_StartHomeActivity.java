@@ -316,25 +316,25 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 		if (!dictionaryisLoad) {
 
 			// This starts only when no dictionary has been marked as loaded yet.
-			DictionaryLoad1 load = new DictionaryLoad1();
+			DictionaryLoad load = new DictionaryLoad();
 
 			if (isUpHoneycomb) {
 				load.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "load");
 			} else {
 				load.execute("load");
 			}
-			// This check runs right after DictionaryLoad1 is started, before it can finish, so
+			// This check runs right after DictionaryLoad is started, before it can finish, so
 			// unless an earlier run already set the flag, the Gujarati load task is also started.
 			// The flag is then set to true here, before either task has completed.
 			if (!dictionaryisLoad) {
 
-				Lng_kb_GujaratiDictionaryLoadTask loadssdownload = new Lng_kb_GujaratiDictionaryLoadTask(
+				Lng_kb_GujaratiDictionaryLoadTask gujaratiLoad = new Lng_kb_GujaratiDictionaryLoadTask(
 						this, 0);
 				if (isUpHoneycomb) {
-					loadssdownload
+					gujaratiLoad
 							.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				} else {
-					loadssdownload.execute();
+					gujaratiLoad.execute();
 				}
 
 				dictionaryisLoad = true;
@@ -1117,7 +1117,7 @@ public class Lng_kb_StartHomeActivity extends ActionBarActivity
 	 * Background task that prepares the default keyboard image and fills the suggestion list. When
 	 * it finishes, the shared flag is marked as loaded on the UI thread.
 	 */
-	private class DictionaryLoad1 extends AsyncTask<String, String, String> {
+	private class DictionaryLoad extends AsyncTask<String, String, String> {
 
 		private String resp = "load";
 

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public class Lng_kb_FontListAdapter extends BaseAdapter 
 {
 	Context mContext = null;
-	ArrayList<String> dialogColors;
+	ArrayList<String> fonts;
 	int colorSize;
 	private LayoutInflater infalter;
 	Typeface typeface;
@@ -30,7 +30,7 @@ public class Lng_kb_FontListAdapter extends BaseAdapter
 	public Lng_kb_FontListAdapter(Context context, ArrayList<String> hfonts) 
 	{
 		mContext = context;
-		dialogColors = hfonts;
+		fonts = hfonts;
 		// 35dp in pixels; not read in this class.
 		colorSize = Lng_kb_KeypadUtils.DpToPx(context, 35);
 		
@@ -42,13 +42,13 @@ public class Lng_kb_FontListAdapter extends BaseAdapter
 	@Override
 	public int getCount() 
 	{
-		return dialogColors.size();
+		return fonts.size();
 	}
 
 	@Override
 	public Object getItem(int pos) 
 	{
-		return dialogColors.get(pos);
+		return fonts.get(pos);
 	}
 
 	@Override

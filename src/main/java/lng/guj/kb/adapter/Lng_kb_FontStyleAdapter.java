@@ -32,10 +32,10 @@ public class Lng_kb_FontStyleAdapter extends BaseAdapter
 	SharedPreferences prefs;
 	SharedPreferences.Editor edit;
 	
-	public Lng_kb_FontStyleAdapter(Context context, ArrayList<String> Lang) 
+	public Lng_kb_FontStyleAdapter(Context context, ArrayList<String> fonts) 
 	{
 		mContext = context;
-		fontsName = Lang;
+		fontsName = fonts;
 		
 		// The preference file is private to this app.
 		prefs = mContext.getSharedPreferences(Lng_kb_KeypadUtils.THEME_PREFS, Context.MODE_PRIVATE);

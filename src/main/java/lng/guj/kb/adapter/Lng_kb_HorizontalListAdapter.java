@@ -21,10 +21,10 @@ public class Lng_kb_HorizontalListAdapter extends BaseAdapter
 	ArrayList<String> buttonNameArrayList;
 	private LayoutInflater infalter;
 	
-	public Lng_kb_HorizontalListAdapter(Context context, ArrayList<String> hfonts) 
+	public Lng_kb_HorizontalListAdapter(Context context, ArrayList<String> buttonNames) 
 	{
 		mContext = context;
-		buttonNameArrayList = hfonts;
+		buttonNameArrayList = buttonNames;
 		
 		infalter = (LayoutInflater)context
 	    		.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -130,7 +130,7 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 		zipFile += name + ".zip";
 
 		pos = position;
-		DownloadMapAsync task = new DownloadMapAsync(url);
+		DownloadThemeAsync task = new DownloadThemeAsync(url);
 
 		if (Lng_kb_KeypadUtils.isUpHoneycomb) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -194,11 +194,11 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 		}
 	}
 
-	class DownloadMapAsync extends AsyncTask<String, String, String> {
+	class DownloadThemeAsync extends AsyncTask<String, String, String> {
 		String s = "";
 		String url1;
 
-		public DownloadMapAsync(String url) {
+		public DownloadThemeAsync(String url) {
 			url1 = url;
 
 		}

@@ -43,7 +43,7 @@ public class Lng_kb_PrefetchDataGet extends AsyncTask<Void, Void, Boolean> {
 	protected Boolean doInBackground(Void... arg0) {
 		if (Looper.myLooper() == null)
 			Looper.prepare();
-		Boolean b = false;
+		Boolean isOnline = false;
 
 		if (isavailable) {
 			if (folderName != null && subFolderName != null) {
@@ -55,12 +55,12 @@ public class Lng_kb_PrefetchDataGet extends AsyncTask<Void, Void, Boolean> {
 			} else {
 				Lng_kb_URLFind ourlsearch = new Lng_kb_URLFind();
 				imageUrlsOnline = ourlsearch.get_url_as_asked(a);
-				b = true;
+				isOnline = true;
 			}
 
 		}
 
-		return b;
+		return isOnline;
 	}
 
 	@Override
