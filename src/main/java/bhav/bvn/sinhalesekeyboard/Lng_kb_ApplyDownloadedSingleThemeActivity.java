@@ -99,16 +99,11 @@ public class Lng_kb_ApplyDownloadedSingleThemeActivity extends ActionBarActivity
 		isSelectedAll = prefs.getBoolean("isSelectedAll", false);
 		String selected_folderName = prefs.getString("folderName", "0clouds");
 
-		if (!isSelectedAll)
-			;
-		else {
+		if (isSelectedAll) {
 			if (!packName.equals(selected_folderName))
 				isSelectedAll = false;
 			else if (Lng_kb_KeypadUtils.isStatic)
 				isSelectedAll = false;
-
-			else
-				;
 		}
 
 		try {

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -83,8 +82,7 @@ public class Lng_kb_OfflineThemeFragment extends Fragment {
 		
 		// Spacing is only tightened on screens wider than 1000 and taller than 1900 pixels;
 		// smaller screens keep the layout's spacing.
-		if(width <= 1000 || height <= 1900){
-		}else{
+		if(width > 1000 && height > 1900){
 			gv.setHorizontalSpacing(Lng_kb_KeypadUtils.DpToPx(getActivity().getApplicationContext(), -8));
 			gv.setVerticalSpacing(Lng_kb_KeypadUtils.DpToPx(getActivity().getApplicationContext(), 18));
 		}
@@ -161,8 +159,6 @@ public class Lng_kb_OfflineThemeFragment extends Fragment {
 		protected ArrayList<Lng_kb_OfflineKeypadThemeModel> doInBackground(String... params) {
 			// Each load fills its own list, which no other thread or load touches.
 			ArrayList<Lng_kb_OfflineKeypadThemeModel> listData = new ArrayList<Lng_kb_OfflineKeypadThemeModel>();
-			Lng_kb_ListThemeActivity.act.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
-			Lng_kb_ListThemeActivity.act.getPackageName();
 				try {
 					// If listing the assets fails, names stays null and the loop below throws.
 					names = getImage("albums");

@@ -461,13 +461,9 @@ public class Lng_kb_OnlineThemeFragment extends Fragment implements
 			BufferedOutputStream outputStream = new BufferedOutputStream(
 					new FileOutputStream(outputFile));
 
-			try {
-
-			} finally {
-				outputStream.flush();
-				outputStream.close();
-				inputStream.close();
-			}
+			outputStream.flush();
+			outputStream.close();
+			inputStream.close();
 		}
 
 		private File entryFile(String outputDir, String name)
